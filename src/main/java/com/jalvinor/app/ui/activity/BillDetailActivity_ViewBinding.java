@@ -1,0 +1,106 @@
+package com.jalvinor.app.ui.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.jalvinor.app.R;
+import com.jalvinor.app.ui.view.ItemView;
+
+/**
+ * Binds the bill detail fields and the pay button to views under a root view. unbind() clears them
+ * all and detaches the click listener.
+ */
+public class BillDetailActivity_ViewBinding implements Unbinder {
+  private BillDetailActivity target;
+
+  private View view7f090171;
+
+  public BillDetailActivity_ViewBinding(BillDetailActivity target) {
+    // The decor view is the root, so this only works once the activity's layout is set. Any
+    // missing id throws here.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public BillDetailActivity_ViewBinding(final BillDetailActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.item_parkName = Utils.findRequiredViewAsType(source, R.id.item_parkName, "field 'item_parkName'", ItemView.class);
+    target.item_plate = Utils.findRequiredViewAsType(source, R.id.item_plate, "field 'item_plate'", ItemView.class);
+    target.item_entryTime = Utils.findRequiredViewAsType(source, R.id.item_entryTime, "field 'item_entryTime'", ItemView.class);
+    target.item_exitTime = Utils.findRequiredViewAsType(source, R.id.item_exitTime, "field 'item_exitTime'", ItemView.class);
+    target.item_duration = Utils.findRequiredViewAsType(source, R.id.item_duration, "field 'item_duration'", ItemView.class);
+
+    target.item_orderCreateTime = Utils.findRequiredViewAsType(source, R.id.item_orderCreateTime, "field 'item_orderCreateTime'", ItemView.class);
+    target.item_payMoney = Utils.findRequiredViewAsType(source, R.id.item_payMoney, "field 'item_payMoney'", ItemView.class);
+    target.item_totalMoney = Utils.findRequiredViewAsType(source, R.id.item_totalMoney, "field 'item_totalMoney'", ItemView.class);
+    target.item_havePayMoney = Utils.findRequiredViewAsType(source, R.id.item_havePayMoney, "field 'item_havePayMoney'", ItemView.class);
+    target.item_shouldPayMoney = Utils.findRequiredViewAsType(source, R.id.item_shouldPayMoney, "field 'item_shouldPayMoney'", ItemView.class);
+    target.item_coupon = Utils.findRequiredViewAsType(source, R.id.item_coupon, "field 'item_coupon'", ItemView.class);
+    target.item_entryImage = Utils.findRequiredViewAsType(source, R.id.item_entryImage, "field 'item_entryImage'", ItemView.class);
+    target.item_exitImage = Utils.findRequiredViewAsType(source, R.id.item_exitImage, "field 'item_exitImage'", ItemView.class);
+
+    target.item_payType = Utils.findRequiredViewAsType(source, R.id.item_payType, "field 'item_payType'", ItemView.class);
+    target.item_couponMoney = Utils.findRequiredViewAsType(source, R.id.item_couponMoney, "field 'item_couponMoney'", ItemView.class);
+    target.tv_totalMoney = Utils.findRequiredViewAsType(source, R.id.tv_totalMoney, "field 'tv_totalMoney'", TextView.class);
+    // One lookup serves both the btn_pay field and the doPay() click. castView then throws if the
+    // view is not a Button.
+    view = Utils.findRequiredView(source, R.id.btn_pay, "field 'btn_pay' and method 'doPay'");
+    target.btn_pay = Utils.castView(view, R.id.btn_pay, "field 'btn_pay'", Button.class);
+    // Held separately from target.btn_pay because unbind() nulls that field before it detaches the
+    // listener.
+    view7f090171 = view;
+    // Repeated taps before the previous click is handled are dropped, so doPay() is not started
+    // twice by a double tap.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.doPay();
+      }
+    });
+    target.rl_bottom = Utils.findRequiredViewAsType(source, R.id.rl_bottom, "field 'rl_bottom'", RelativeLayout.class);
+    target.cv_2 = Utils.findRequiredViewAsType(source, R.id.cv_2, "field 'cv_2'", CardView.class);
+  }
+
+  @Override
+  public void unbind() {
+    BillDetailActivity target = this.target;
+    // Throws on a second unbind().
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.item_parkName = null;
+    target.item_plate = null;
+    target.item_entryTime = null;
+    target.item_exitTime = null;
+    target.item_duration = null;
+
+    target.item_orderCreateTime = null;
+    target.item_payMoney = null;
+    target.item_totalMoney = null;
+    target.item_havePayMoney = null;
+    target.item_shouldPayMoney = null;
+    target.item_coupon = null;
+    target.item_entryImage = null;
+    target.item_exitImage = null;
+
+    target.item_payType = null;
+    target.item_couponMoney = null;
+    target.tv_totalMoney = null;
+    target.btn_pay = null;
+
+    target.rl_bottom = null;
+    target.cv_2 = null;
+    // Detaching the listener releases the only reference from the button back to the activity.
+    view7f090171.setOnClickListener(null);
+    view7f090171 = null;
+  }
+}

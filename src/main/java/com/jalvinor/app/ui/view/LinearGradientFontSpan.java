@@ -1,0 +1,62 @@
+package com.jalvinor.app.ui.view;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.text.style.ReplacementSpan;
+
+/**
+ * Redraws its text through a gradient shader. Mode 0 gives a vertical gradient; any other value
+ * gives a horizontal one.
+ */
+public class LinearGradientFontSpan extends ReplacementSpan {
+
+    private int mode;
+
+    private int mSize ;
+
+    public LinearGradientFontSpan(int mode) {
+        super();
+        this.mode=mode;
+    }
+
+    /**
+     * 返回文字宽度，同时在绘制时使用
+     */
+    @Override
+    public int getSize(Paint paint, CharSequence charSequence, int i, int i1, Paint.FontMetricsInt fontMetricsInt) {
+        // draw reuses the cached width for the horizontal gradient, so it relies on getSize having
+        // run for this span first.
+        mSize= Math.round(paint.measureText(charSequence, i, i1));
+        Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+        // Copying the paint's own metrics keeps the line height the same as unreplaced text.
+        if (fontMetricsInt != null) {
+            fontMetricsInt.top = fm.top;
+            fontMetricsInt.ascent = fm.ascent;
+            fontMetricsInt.descent = fm.descent;
+            fontMetricsInt.bottom = fm.bottom;
+        }
+        return mSize;
+    }
+
+    /**
+     * 绘制字符串时回调的方法，用渐变画笔自行绘制文字
+     */
+    @Override
+    public void draw(Canvas canvas, CharSequence charSequence, int i, int i1, float v, int i2, int i3, int i4, Paint paint) {
+        float  height=paint.descent()-paint.ascent();
+        if(mode==0){//垂直
+             paint.setShader(new LinearGradient(0, 0, 0,  height, Color.RED, Color.GREEN, Shader.TileMode.REPEAT));//通过setShader方法设置画笔的渐变为垂直渐变，文字颜色随之变化
+        }else{//水平
+             // The gradient runs from x = mSize back to 0, so the colours are laid out right to
+             // left across one text width.
+             paint.setShader(new LinearGradient(mSize, 0, 0, 0, new int[] { Color.RED, Color.BLACK, Color.YELLOW },new float[] { 0, 0.5f, 1 }, Shader.TileMode.REPEAT));
+        }
+        // The shader stays set on the paint passed in after this call.
+        canvas.drawText(charSequence, i, i1, v, i3,paint);//v:x坐标，开始的x坐标,i3是y坐标，底部的y 坐标是i4
+    }
+
+
+}
