@@ -7,7 +7,7 @@ app=$(cd "$(dirname "$0")" && pwd)
 root=$(dirname "$app")
 out=${1:-$app/target}
 gen=$out/generated-sources/r
-rm -rf "$gen" && mkdir -p "$gen" "$root/src/main/assets"
+rm -rf "$gen" && mkdir -p "$gen" "$root/src/main/assets" "$root/src/main/res"
 libres=() pkgs=()
 for d in "$root"/libs/target/aar/*/; do
     [ -d "$d/res" ] && libres+=(-S "$d/res")
