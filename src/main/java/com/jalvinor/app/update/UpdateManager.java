@@ -24,8 +24,6 @@ public class UpdateManager {
         }
     };
 
-    public static final String url = AppConfig.HTTP_BASE_URL + "/update/queryVersion" + "/2";
-
     static {
         init();
     }
@@ -55,6 +53,8 @@ public class UpdateManager {
 
     public static void checkVersion(RActivity rActivity) {
         CustomUpdatePrompter prompter = new CustomUpdatePrompter(rActivity);
+        // Built per check (the debug server screen can switch HTTP_BASE_URL at runtime); base URLs end in "/".
+        String url = AppConfig.HTTP_BASE_URL + "update/queryVersion" + "/2";
         XUpdate.newBuild(rActivity, url)
             .updateParser(new CustomUpdateParser())
             .updatePrompter(prompter)

@@ -278,7 +278,7 @@ final public class CCBVehicleListActivity extends BaseTitleBarActivity {
 
     private final CCBVehicleAdapter.OnVehicleClickListener vehicleClickListener=new CCBVehicleAdapter.OnVehicleClickListener() {
         @Override
-        public void onVehicleclick(View v, int position) {
+        public void onVehicleClick(View v, int position) {
             vehicleAdapter.setSelectPosition(position);
             setSwitchStyle();
         }

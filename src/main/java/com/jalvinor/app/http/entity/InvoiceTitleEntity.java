@@ -1,0 +1,8 @@
+package com.jalvinor.app.http.entity;
+
+public class InvoiceTitleEntity {
+
+    public String companyName;
+
+    public String companyTaxNo;
+}

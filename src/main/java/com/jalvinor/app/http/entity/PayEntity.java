@@ -1,0 +1,9 @@
+package com.jalvinor.app.http.entity;
+
+public class PayEntity {
+
+    /**
+     * Handed to the payment SDK.
+     */
+    public String orderParam;
+}

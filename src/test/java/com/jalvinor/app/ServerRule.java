@@ -1,0 +1,91 @@
+package com.jalvinor.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.jalvinor.app.constant.AppConfig;
+import com.jalvinor.app.event.action.LoginAction;
+import com.jalvinor.app.http.HttpManager;
+import com.jalvinor.app.http.service.UserApiService;
+import com.jalvinor.app.ui.controller.UserController;
+import com.jalvinor.app.util.ToastUtil;
+import com.jalvinor.server.ParkServer;
+import com.ren.core.event.manager.REventBusManager;
+import com.ren.core.ui.RActivityStackManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: the parking-server replacement started in-process on a free port with the sample data, and the
+ * app pointed at it the way DebugServerActivity does (AppConfig.HTTP_BASE_URL, then HttpManager.reInit()).
+ */
+public class ServerRule extends ExternalResource {
+    public ParkServer server;
+
+    @Override
+    protected void before() throws Exception {
+        // ToastUtil keeps one Toast and one Handler in static fields, made for the first test's application.
+        for (String name : new String[]{"mToast", "mhandler"}) {
+            Field f = ToastUtil.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, name.equals("mToast") ? null : new Handler(Looper.getMainLooper()));
+        }
+        server = new ParkServer(new InputStreamReader(
+                Files.newInputStream(Paths.get("../stubs/server/data/sample.json")), StandardCharsets.UTF_8));
+        server.start(0);
+        AppConfig.HTTP_BASE_URL = server.baseUrl();
+        HttpManager.getInstance().reInit();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        // The event bus is static: drop this test's sticky events and its application before the next test.
+        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
+        RActivityStackManager.getActivityStack().clear();
+    }
+
+    /** Logs in with an SMS code through the app's own service and login event, as LoginActivity does. */
+    public void login(String mobile) throws IOException {
+        UserApiService api = HttpManager.getInstance().getUserApiService();
+        HttpManager.getInstance().getAppApiService().getVerifyCode(mobile).execute();
+        api.sendRegisterSms(mobile, server.store.captchaOf(mobile)).execute();
+        String session = api.register(mobile, server.store.smsCodeOf(mobile), "").execute().body().value;
+        UserController.saveUserLogo(mobile);
+        REventBusManager.getInstance().sendMessage(new LoginAction("ACTION_LOGIN", session));
+        UserController.saveUserInfo(api.getUsreInfo().execute().body().value);
+        waitFor(UserController::isLogin);
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads), or fails. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        fail("condition not met in time");
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the maker's core library (com.ren.core), which no registry serves: the base event posted on the bus.
+package com.ren.core.event.action;
+
+public class REventAction {
+
+    private final String type;
+    private final Object data;
+
+    /** An action without a type of its own gets "" so that getType() is never null. */
+    public REventAction() {
+        this("", null);
+    }
+
+    public REventAction(String type, Object data) {
+        this.type = type;
+        this.data = data;
+    }
+
+    /** The very String given to the constructor (callers compare it with ==). */
+    public String getType() {
+        return type;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}
