@@ -46,7 +46,7 @@ class AppApi {
 
     /**
      * update/queryVersion/{platform}: the version of the data file's "update" section, with the link of its download
-     * on this server; without that section, no link (no update).
+     * on this server; without that section, or for an app at that version or newer, no link (no update).
      */
     private Object queryVersion(Request r) {
         JsonObject update = update();
@@ -55,7 +55,9 @@ class AppApi {
         m.put("versionCode", update == null ? 0 : ParkApi.num(update, "versionCode", 0));
         m.put("versionName", update == null ? "" : ParkApi.str(update, "versionName"));
         m.put("note", update == null ? "" : ParkApi.str(update, "note"));
-        m.put("linkUrl", update == null ? "" : store.url(DOWNLOAD + fileName(update)));
+        // The app sends its own versionCode as "version"; one that is not older gets no link (no update).
+        boolean newer = update != null && r.getInt("version", 0) < ParkApi.num(update, "versionCode", 0);
+        m.put("linkUrl", newer ? store.url(DOWNLOAD + fileName(update)) : "");
         return m;
     }
 

@@ -1,5 +1,5 @@
-// Part of the parking-server replacement: month cards (packages, areas, berths and time segments from the data file;
-// buying and renewing a card through a payment, the user's cards and card bills) and the operator's stand-in for the
+// Part of the parking-server replacement: month cards (packages, areas, berths, time segments and accounts' cards from
+// the data file; buying and renewing a card through a payment, the user's cards and card bills) and the operator's stand-in for the
 // bank's payment notice of a card payment.
 package com.jalvinor.server;
 
@@ -11,9 +11,11 @@ import com.jalvinor.server.ParkServer.Request;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class MonthCardApi {
     /** Card types: valid all day, or only in the package's weekly time segments. */
@@ -82,6 +84,8 @@ public class MonthCardApi {
     private final Map<String, Package> packages = new LinkedHashMap<>();
     private final List<Card> cards = new ArrayList<>();
     private final List<Payment> payments = new ArrayList<>();
+    /** The accounts whose cards of the data file have been added. */
+    private final Set<String> seeded = new HashSet<>();
 
     private MonthCardApi(ParkServer server) {
         this.server = server;
@@ -246,6 +250,7 @@ public class MonthCardApi {
             if (p.fixed == 1 && (berth == null || !freeBerths(p).contains(berth))) {
                 throw new ApiError(ParkServer.FAIL, berth == null ? "请选择车位" : "车位" + berth + "已被租用");
             }
+            seed(u);
             LocalDate today = today();
             for (Card c : cards) {
                 if (c.user == u && c.pkg == p && c.plate.equals(plate) && !c.end.isBefore(today)) {
@@ -294,6 +299,7 @@ public class MonthCardApi {
     private Object available(Request r) {
         Store.User u = r.user();
         synchronized (store) {
+            seed(u);
             List<Map<String, Object>> out = new ArrayList<>();
             for (int i = cards.size() - 1; i >= 0; i--) {
                 Card c = cards.get(i);
@@ -309,6 +315,7 @@ public class MonthCardApi {
     private Object expired(Request r) {
         Store.User u = r.user();
         synchronized (store) {
+            seed(u);
             List<Map<String, Object>> out = new ArrayList<>();
             for (int i = cards.size() - 1; i >= 0; i--) {
                 Card c = cards.get(i);
@@ -548,6 +555,32 @@ public class MonthCardApi {
         return out;
     }
 
+    /**
+     * The first time an account's cards are asked for: adds its cards of the data file ("monthCards": mobile,
+     * packageId, plate, plateColor, parkSpaceCode, and startDays/endDays counted from today, negative in the past).
+     */
+    private void seed(Store.User u) {
+        if (!seeded.add(u.mobile)) {
+            return;
+        }
+        LocalDate today = today();
+        for (JsonObject o : store.list("monthCards")) {
+            Package p = packages.get(ParkApi.str(o, "packageId"));
+            if (p != null && u.mobile.equals(ParkApi.str(o, "mobile"))) {
+                Card c = new Card();
+                c.id = "MC" + store.nextId();
+                c.user = u;
+                c.pkg = p;
+                c.plate = ParkApi.plate(ParkApi.str(o, "plate"));
+                c.plateColor = ParkApi.num(o, "plateColor", 2);
+                c.parkSpaceCode = ParkApi.str(o, "parkSpaceCode");
+                c.start = today.plusDays(ParkApi.num(o, "startDays", 0));
+                c.end = today.plusDays(ParkApi.num(o, "endDays", 0));
+                cards.add(c);
+            }
+        }
+    }
+
     private Package requirePackage(String id) {
         Package p = packages.get(id);
         if (p == null) {
@@ -557,6 +590,7 @@ public class MonthCardApi {
     }
 
     private Card requireCard(Store.User u, String id) {
+        seed(u);
         for (Card c : cards) {
             if (c.id.equals(id) && c.user == u) {
                 return c;

@@ -1,6 +1,7 @@
 // Part of the parking-server replacement: the users' vehicles with their licence photos, and their review. The
 // operator's review is outside; the data file stands in for it: plates under "rejectedPlates" are rejected with their
-// reason, the rest verified, once a submission has been listed pending and "reviewDelaySeconds" have passed.
+// reason, the rest verified, once a submission has been listed pending and "reviewDelaySeconds" have passed. Plates
+// under "colourUnconfirmedPlates" are added as records whose plate colour the owner still has to complete.
 package com.jalvinor.server;
 
 import com.google.gson.JsonElement;
@@ -40,6 +41,7 @@ public class VehicleApi {
     private final Store store;
     private final List<Car> cars = new ArrayList<>();
     private final Map<String, String> rejectedPlates = new LinkedHashMap<>();
+    private final List<String> colourUnconfirmedPlates = new ArrayList<>();
     private final long reviewDelayMs;
 
     private VehicleApi(ParkServer server) {
@@ -47,6 +49,9 @@ public class VehicleApi {
         this.store = server.store;
         for (JsonObject o : store.list("rejectedPlates")) {
             rejectedPlates.put(ParkApi.plate(ParkApi.str(o, "plate")), ParkApi.str(o, "reason"));
+        }
+        for (JsonObject o : store.list("colourUnconfirmedPlates")) {
+            colourUnconfirmedPlates.add(ParkApi.plate(ParkApi.str(o, "plate")));
         }
         JsonElement delay = store.data.get("reviewDelaySeconds");
         reviewDelayMs = delay == null || delay.isJsonNull() ? 0 : delay.getAsLong() * 1000;
@@ -118,6 +123,7 @@ public class VehicleApi {
             Car c = new Car();
             c.id = "V" + store.nextId();
             c.user = u;
+            c.plateColorModified = colourUnconfirmedPlates.contains(plate) ? 0 : 1;
             submit(c, plate, colour, r.get("ownerName"), photo);
             cars.add(c);
             return c.id;

@@ -137,6 +137,7 @@ public class VehicleAuthActivity extends BaseAlbumActivity {
 
     @OnClick(R.id.btn_confirm)
     public void doConfirm() {
+        requestUpDriveImage(vehicleVO.userVehicleId);
     }
 
     @Override
