@@ -57,9 +57,15 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The latest dialog is the captcha one (the progress dialog is a dialog too). */
+    private static boolean captchaShowing() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.et_input_verify) != null;
+    }
+
     /** Waits for the captcha dialog, enters the code the server drew, and confirms. */
     private void answerCaptcha() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(LoginActivityTest::captchaShowing);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_input_verify)).setText(rule.server.store.captchaOf(MOBILE));
         dialog.findViewById(R.id.tv_sure).performClick();
@@ -109,7 +115,7 @@ public class LoginActivityTest {
         assertFalse(UserController.isLogin());
         click(R.id.btn_login);
         click(R.id.btn_login);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(LoginActivityTest::captchaShowing);
         ShadowDialog.getLatestDialog().dismiss();
 
         type(R.id.et_password, "secret1");
