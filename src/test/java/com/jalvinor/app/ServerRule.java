@@ -56,6 +56,11 @@ public class ServerRule extends ExternalResource {
         // The event bus is static: drop this test's sticky events and its application before the next test.
         EventBus.getDefault().removeAllStickyEvents();
         EventBus.getDefault().unregister(RuntimeEnvironment.getApplication());
+        for (Object screen : RActivityStackManager.getActivityStack()) {
+            if (EventBus.getDefault().isRegistered(screen)) {
+                EventBus.getDefault().unregister(screen);
+            }
+        }
         RActivityStackManager.getActivityStack().clear();
     }
 

@@ -320,13 +320,13 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
             @Override
             public void onSuccess(Call<CommonResponse<List<ArrearOrderEntity>>> call, CommonResponse<List<ArrearOrderEntity>> response) {
                 List<ArrearOrderEntity> value = response.value;
-                // The first page resets the merged lists. Later pages are appended, and an empty
-                // later page only ends load-more and leaves the list unchanged.
+                // The first page resets the merged lists and the selection. Later pages are
+                // appended, and an empty later page only ends load-more and leaves the list
+                // unchanged.
                 if (pageNum == 1) {
                     mFirstList.clear();
-                    mSecondList.clear();
                     mCheckedList.clear();
-                    mSecondFirstMap.clear();
+                    mSecondMap.clear();
                 } else {
                     if (value == null || value.size() == 0) {
                         //没有更多数据
@@ -339,7 +339,11 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
                 List<FirstNode> firstList = transfromArrearOrder1(value);
                 mFirstList.addAll(firstList);
 
-                List<BaseNode> secondList = transfromSecondedList(firstList);
+                // Flat positions and their group indexes are rebuilt over all loaded groups, so
+                // orders of a later page continue the numbering of the earlier ones.
+                mSecondList.clear();
+                mSecondFirstMap.clear();
+                List<BaseNode> secondList = transfromSecondedList(mFirstList);
                 mSecondList.addAll(secondList);
 
                 // Adds a false flag only for positions that have none yet, so selections made
@@ -351,6 +355,7 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
                         mSecondMap.put(index, false);
                     }
                 }
+                calculateMoney();
                 //加载数据
                 if (mFirstList.size() == 0) {
                     rlBottom.setVisibility(View.GONE);

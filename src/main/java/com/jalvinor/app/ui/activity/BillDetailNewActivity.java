@@ -249,8 +249,9 @@ public class BillDetailNewActivity extends BaseTitleBarActivity{
     @OnClick(R.id.btn_pay)
     public void doPay() {
         // parkType 1 blocks payment with a toast. parseParkRecordEntity greys the button for the
-        // same value but leaves it clickable, so this check is what stops the payment.
-        if (parkRecordEntity.parkType == 1) {
+        // same value but leaves it clickable, so this check is what stops the payment. Arrears
+        // load no park record and can always be paid.
+        if (billVo.pageType != TYPE_PAY_ARREAR && parkRecordEntity.parkType == 1) {
             ToastUtil.showToastLong(this, "需离场，订单完结后支付，如有疑问，可联系客服咨询0000-0000000");
         } else {
             dialogManager.showPayBottomDialog(new PayDialogManager.OnPayListener() {
@@ -413,13 +414,13 @@ public class BillDetailNewActivity extends BaseTitleBarActivity{
                 @Override
                 public void onFail(Call<CommonResponse<PayEntity>> call, int code, String message) {
                     super.onFail(call, code, message);
-                    // Code 15 closes the pay dialog and reloads the record by plate with colour 2,
-                    // not billVo.plateColor. Code 16 broadcasts ACTION_PAY_PARK_SUCCESS and
-                    // returns to the main screen, the same as the WeChat success event. Other
-                    // codes only get the base handling.
+                    // Code 15 closes the pay dialog and reloads the record by plate and colour.
+                    // Code 16 broadcasts ACTION_PAY_PARK_SUCCESS and returns to the main screen,
+                    // the same as the WeChat success event. Other codes only get the base
+                    // handling.
                     if (code == 15) {
                         dialogManager.dismiss();
-                        requestInnerParkRecord(billVo.plate, 2);
+                        requestInnerParkRecord(billVo.plate, billVo.plateColor);
                     } else if (code == 16) {
                         REventBusManager.getInstance().sendMessage(new PayAction("ACTION_PAY_PARK_SUCCESS", BillDetailNewActivity.class));
                         IntentManager.intentToMainActivity();

@@ -657,7 +657,7 @@ public final class MyCarFragment extends Fragment {
             // position indexes vehicles as well as mCardList, so the two lists must stay aligned.
             // composeCards adds one card per vehicle only for status 0, 1 or 2, so the alignment
             // holds while every vehicle has one of those statuses.
-            List<ArrearOrderEntity> arrearOrders = new ArrayList<>(vehicles.get(position).getArrearOrders());
+            List<ArrearOrderEntity> arrearOrders = vehicles.get(position).getArrearOrders() == null ? new ArrayList<>() : new ArrayList<>(vehicles.get(position).getArrearOrders());
 
             List<Object> ordersEntityList = new ArrayList<>();
             for (ArrearOrderEntity orderEntity : arrearOrders) {

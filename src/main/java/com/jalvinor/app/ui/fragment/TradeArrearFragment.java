@@ -78,8 +78,8 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
     private List<BaseNode> mCheckedList = new ArrayList<>();
     private List<BaseNode> mSecondList = new ArrayList<>();
     /**
-     * Flat order index to checked state. Keys persist across reloads until explicitly cleared, so
-     * they must stay aligned with mSecondList.
+     * Flat order index to checked state. Keys persist across later pages and are cleared when page
+     * 1 is reloaded, so they stay aligned with mSecondList.
      */
     private Map<Integer, Boolean> mSecondMap = new HashMap<>();
     /**
@@ -198,10 +198,11 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
             @Override
             public void onSuccess(Call<CommonResponse<List<ArrearOrderEntity>>> call, CommonResponse<List<ArrearOrderEntity>> response) {
                 // Later pages append groups, so earlier orders keep their flat indexes and checked
-                // state.
+                // state. Page 1 starts again with nothing checked.
                 if (pageNum == 1) {
                     mFirstList.clear();
                     mCheckedList.clear();
+                    mSecondMap.clear();
                 }
                 // The flat list and the group map are rebuilt from all groups, not only the new
                 // page.
@@ -220,6 +221,7 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
                         mSecondMap.put(findIndex, false);
                     }
                 }
+                calculateMoney();
                 // The total and pay bar only appear when there is something to pay.
                 if (mFirstList.size() == 0) {
                     rlBottom.setVisibility(View.GONE);

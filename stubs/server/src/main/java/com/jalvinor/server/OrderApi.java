@@ -238,7 +238,8 @@ public class OrderApi {
         m.put("unpaidAmount", b.unpaid());
         m.put("discountAmount", b.discount);
         m.put("payType", b.payType);
-        m.put("recordType", 0);
+        // 1 (代缴): paid by an account that does not have the car as its own.
+        m.put("recordType", b.payer != null && !server.vehicles.owns(b.payer, rec.plate, rec.plateColor) ? 1 : 0);
         return m;
     }
 

@@ -82,8 +82,8 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
 
     private List<BaseNode> mSecondList = new ArrayList<>();
     /**
-     * Key is an order's flat index in mSecondList; value is whether it is checked. Keys are only
-     * added or set to false here, never removed.
+     * Key is an order's flat index in mSecondList; value is whether it is checked. A page-1 load
+     * (refresh or plate switch) starts it afresh.
      */
     private Map<Integer, Boolean> mSecondMap = new HashMap<>();
     /**
@@ -247,6 +247,7 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
                 if (pageNum == 1) {
                     mFirstList.clear();
                     mCheckedList.clear();
+                    mSecondMap.clear();
                 }
                 // The flat list and index map are rebuilt from all groups every time. Earlier
                 // pages therefore keep their flat indices.
@@ -264,12 +265,13 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
                     // indexOf uses SecondNode.equals, so orders sharing a payOrderId all resolve
                     // to the first one's index.
                     int secondPosition = mSecondList.indexOf(second);
-                    // Existing keys keep their checked state across reloads; new positions start
+                    // Orders of earlier pages keep their checked state; new positions start
                     // unchecked.
                     if (!mSecondMap.containsKey(secondPosition)) {
                         mSecondMap.put(secondPosition, false);
                     }
                 }
+                calculateMoney();
 
                 if (mFirstList.size() == 0) {
                     rl_bottom.setVisibility(View.GONE);
