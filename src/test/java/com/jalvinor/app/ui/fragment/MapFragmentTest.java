@@ -237,9 +237,10 @@ public class MapFragmentTest {
         List<Marker> markers = fragment.mapView.getMap().getMapScreenMarkers();
         Marker centre = markers.get(markers.size() - 1);
         assertTrue(fragment.mapView.getMap().performMarkerClick(centre));
-        Marker huanglong = markers.stream().filter(m -> m.getObject() instanceof ParkEntity
-                && ((ParkEntity) m.getObject()).parkName.equals("黄龙体育中心停车场")).findFirst().get();
-        fragment.mapView.getMap().performMarkerClick(huanglong);
+        // A camera move may redraw the markers meanwhile: click the one on the map now.
+        waitFor(() -> fragment.mapView.getMap().getMapScreenMarkers().stream().filter(m -> m.getObject() instanceof ParkEntity
+                && ((ParkEntity) m.getObject()).parkName.equals("黄龙体育中心停车场")).findFirst()
+                .map(m -> fragment.mapView.getMap().performMarkerClick(m)).orElse(false));
         waitFor(() -> text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tvName)
                 .equals("黄龙体育中心停车场"));
         View second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -214,6 +214,8 @@ public class InvoiceApi {
             inv.invoiceDate = ParkApi.time(System.currentTimeMillis());
             inv.money = sum;
             inv.parkName = chosen.get(0).record.park.name;
+            // The app picks orders of one record type only (1: paid for another's car).
+            inv.recordType = (Integer) server.orders.entity(chosen.get(0), System.currentTimeMillis()).get("recordType");
             inv.titleType = titleType;
             for (OrderApi.Bill b : chosen) {
                 invoiced.add(b.id);
