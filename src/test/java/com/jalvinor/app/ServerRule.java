@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.jalvinor.app.constant.AppConfig;
 import com.jalvinor.app.event.action.LoginAction;
 import com.jalvinor.app.http.HttpManager;
@@ -26,6 +28,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,6 +46,10 @@ public class ServerRule extends ExternalResource {
             f.setAccessible(true);
             f.set(null, name.equals("mToast") ? null : new Handler(Looper.getMainLooper()));
         }
+        // FileProvider keeps the roots it resolved, per authority, in a static cache: they are an earlier test's folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = new ParkServer(new InputStreamReader(
                 Files.newInputStream(Paths.get("../stubs/server/data/sample.json")), StandardCharsets.UTF_8));
         server.start(0);
