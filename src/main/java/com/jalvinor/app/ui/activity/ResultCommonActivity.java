@@ -68,6 +68,7 @@ public class ResultCommonActivity extends BaseTitleBarActivity {
                 tv_back.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        IntentManager.intentToMonthCardMineActivity();
                     }
                 });
             } else {

@@ -204,6 +204,7 @@ public class MessageFragment extends BaseFragment {
 
                 // Emptiness is judged on the whole accumulated list, not on this page alone.
                 boolean isEmpty = (mList == null || mList.size() == 0);
+                mRecyclerView.setVisibility(View.VISIBLE);
                 lyNoData.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
                 readAllTv.setVisibility(isEmpty ? View.INVISIBLE : View.VISIBLE);
             }
