@@ -18,9 +18,6 @@ public class UPPayAssistEx {
 
     private static boolean paidForTest;
 
-    private UPPayAssistEx() {
-    }
-
     /**
      * For tests only: true makes every later startPay answer "success"; false restores the
      * "fail" answer. No app code calls this.

@@ -8,9 +8,6 @@ import android.view.WindowManager;
 
 public class StatusBarCompat {
 
-    private StatusBarCompat() {
-    }
-
     /**
      * Paints the status bar of the activity's window with the given colour. The window draws the
      * system bar background itself, so a translucent status bar flag is cleared first.

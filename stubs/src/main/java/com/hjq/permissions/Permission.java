@@ -5,13 +5,7 @@ import android.Manifest;
 
 public final class Permission {
 
-    private Permission() {
-    }
-
     public static final class Group {
-
-        private Group() {
-        }
 
         /** Reading and writing shared storage. */
         public static final String[] STORAGE = new String[]{

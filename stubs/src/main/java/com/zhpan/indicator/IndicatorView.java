@@ -28,16 +28,8 @@ public class IndicatorView extends View {
     private int currentPosition;
     private float slideProgress;
 
-    public IndicatorView(Context context) {
-        this(context, null);
-    }
-
     public IndicatorView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public IndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         sliderWidth = 8 * density;
         sliderHeight = 8 * density;

@@ -266,7 +266,7 @@ public class MonthCardApi {
             pay.parkSpaceCode = p.fixed == 1 ? berth : null;
             pay.start = today;
             pay.end = today.plusMonths(p.months).minusDays(1);
-            return payEntity(pay);
+            return OrderApi.payEntity(pay.id, pay.payType, pay.amount);
         }
     }
 
@@ -291,7 +291,7 @@ public class MonthCardApi {
             LocalDate after = c.end.plusDays(1);
             pay.start = after.isAfter(today()) ? after : today();
             pay.end = pay.start.plusMonths(c.pkg.months).minusDays(1);
-            return payEntity(pay);
+            return OrderApi.payEntity(pay.id, pay.payType, pay.amount);
         }
     }
 
@@ -439,19 +439,6 @@ public class MonthCardApi {
         return pay;
     }
 
-    /** The pay SDK's parameters, as for parking orders: UnionPay takes {"tn": ...}, the bank's SDKs a field string. */
-    private static Map<String, Object> payEntity(Payment p) {
-        String param;
-        if (p.payType == 105) {
-            param = "{\"tn\":\"" + p.id + "\"}";
-        } else {
-            param = "ORDERID=" + p.id + "&PAYMENT=" + ParkApi.money(p.amount) + "&CURCODE=01&PAYTYPE=" + p.payType;
-        }
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("orderParam", param);
-        return m;
-    }
-
     private static int payType(Request r) {
         int payType = r.getInt("payType", 0);
         if (payType < 103 || payType > 106) {
@@ -460,19 +447,6 @@ public class MonthCardApi {
         return payType;
     }
 
-    /** Request pay types to the codes bills carry (1 WeChat, 2 Alipay, 3 UnionPay, 9 CCB). */
-    private static int responsePayType(int requestPayType) {
-        switch (requestPayType) {
-            case 103:
-                return 1;
-            case 104:
-                return 2;
-            case 105:
-                return 3;
-            default:
-                return 9;
-        }
-    }
 
     /** The card as the app's MonthCardEntity. */
     private Map<String, Object> entity(Card c) {
@@ -500,7 +474,7 @@ public class MonthCardApi {
         m.put("plate", p.plate);
         m.put("plateColor", p.plateColor);
         m.put("payAmount", p.amount);
-        m.put("payType", responsePayType(p.payType));
+        m.put("payType", OrderApi.responsePayType(p.payType));
         m.put("payTime", ParkApi.time(p.paidTime));
         m.put("startDate", p.start.toString());
         m.put("endDate", p.end.toString());

@@ -292,7 +292,7 @@ public class OrderApi {
                 settle(p, now);
                 throw new ApiError(ALREADY_PAID, "本次停车无需支付");
             }
-            return payEntity(p);
+            return payEntity(p.id, p.payType, p.amount);
         }
     }
 
@@ -334,7 +334,8 @@ public class OrderApi {
             if (r.getInt("amount", -1) != owed) {
                 throw new ApiError(AMOUNT_CHANGED, "欠费金额已变化，请刷新后重新支付");
             }
-            return payEntity(newPayment(u, payType, null, list));
+            Payment p = newPayment(u, payType, null, list);
+            return payEntity(p.id, p.payType, p.amount);
         }
     }
 
@@ -503,20 +504,20 @@ public class OrderApi {
     }
 
     /** The pay SDK's parameters: UnionPay takes {"tn": ...}; the bank's SDKs take the order's field string. */
-    private static Map<String, Object> payEntity(Payment p) {
+    static Map<String, Object> payEntity(String id, int payType, int amount) {
         String param;
-        if (p.payType == 105) {
-            param = "{\"tn\":\"" + p.id + "\"}";
+        if (payType == 105) {
+            param = "{\"tn\":\"" + id + "\"}";
         } else {
-            param = "ORDERID=" + p.id + "&PAYMENT=" + ParkApi.money(p.amount) + "&CURCODE=01&PAYTYPE=" + p.payType;
+            param = "ORDERID=" + id + "&PAYMENT=" + ParkApi.money(amount) + "&CURCODE=01&PAYTYPE=" + payType;
         }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("orderParam", param);
         return m;
     }
 
-    /** Request pay types to the codes orders carry. */
-    private static int responsePayType(int requestPayType) {
+    /** Request pay types to the codes orders and bills carry (1 WeChat, 2 Alipay, 3 UnionPay, 9 CCB). */
+    static int responsePayType(int requestPayType) {
         switch (requestPayType) {
             case 103:
                 return 1;

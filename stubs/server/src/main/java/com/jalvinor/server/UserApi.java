@@ -227,6 +227,11 @@ class UserApi {
         g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 26));
         g.drawString(code, 14, 30);
         g.dispose();
+        return png(img);
+    }
+
+    /** The picture as PNG bytes. */
+    static byte[] png(BufferedImage img) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);

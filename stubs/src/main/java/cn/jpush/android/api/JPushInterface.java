@@ -10,9 +10,6 @@ public class JPushInterface {
     private static final String KEY_ALIAS = "alias";
     private static final String KEY_STOPPED = "stopped";
 
-    private JPushInterface() {
-    }
-
     /** Marks push as running again. */
     public static void resumePush(Context context) {
         prefs(context).edit().putBoolean(KEY_STOPPED, false).apply();

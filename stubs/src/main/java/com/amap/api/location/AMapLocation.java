@@ -28,13 +28,9 @@ public class AMapLocation {
         return longitude;
     }
 
-    /** 0 for a fix; anything else is a failure described by getErrorInfo. */
+    /** 0 for a fix; anything else is a failure (errorInfo, shown by toString, says why). */
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getErrorInfo() {
-        return errorInfo;
     }
 
     /** The telephone area code of the fix's city, or "" when the city is not known. */

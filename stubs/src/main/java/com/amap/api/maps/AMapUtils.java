@@ -8,9 +8,6 @@ public final class AMapUtils {
     /** Mean earth radius in metres. */
     private static final double EARTH_RADIUS = 6371008.8;
 
-    private AMapUtils() {
-    }
-
     /** Haversine distance in metres. */
     public static float calculateLineDistance(LatLng a, LatLng b) {
         double lat1 = Math.toRadians(a.latitude);

@@ -5,9 +5,6 @@ import com.amap.api.maps.model.LatLng;
 
 public final class CameraUpdateFactory {
 
-    private CameraUpdateFactory() {
-    }
-
     /** Centres the camera on latLng at the given zoom level (kept within the map's zoom range). */
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
         return new CameraUpdate(latLng, zoom);

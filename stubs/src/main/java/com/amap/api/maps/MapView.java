@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 
 public class MapView extends BaseMapView {
 
-    public MapView(Context context) {
-        super(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

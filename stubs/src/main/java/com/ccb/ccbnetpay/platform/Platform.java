@@ -21,14 +21,43 @@ public abstract class Platform {
         APP_OR_H5_PAY
     }
 
-    protected final Activity activity;
-    protected final CcbPayResultListener listener;
-    protected final String params;
+    private final Activity activity;
+    private final CcbPayResultListener listener;
+    private final String params;
 
-    Platform(Activity activity, CcbPayResultListener listener, String params) {
-        this.activity = activity;
-        this.listener = listener;
-        this.params = params;
+    Platform(Builder<?> builder) {
+        this.activity = builder.activity;
+        this.listener = builder.listener;
+        this.params = builder.params;
+    }
+
+    /** What every channel's Builder sets; each setter returns the channel's own Builder. */
+    abstract static class Builder<B extends Builder<B>> {
+
+        private Activity activity;
+        private CcbPayResultListener listener;
+        private String params;
+
+        public B setActivity(Activity activity) {
+            this.activity = activity;
+            return self();
+        }
+
+        public B setListener(CcbPayResultListener listener) {
+            this.listener = listener;
+            return self();
+        }
+
+        /** The order string the server got from the bank. */
+        public B setParams(String params) {
+            this.params = params;
+            return self();
+        }
+
+        @SuppressWarnings("unchecked")
+        private B self() {
+            return (B) this;
+        }
     }
 
     /**

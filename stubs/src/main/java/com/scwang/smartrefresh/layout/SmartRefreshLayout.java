@@ -184,17 +184,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         mLoadMoreListener = listener;
     }
 
-    @Override
     public void setEnableRefresh(boolean enabled) {
         mEnableRefresh = enabled;
     }
 
-    @Override
     public void setEnableLoadMore(boolean enabled) {
         mEnableLoadMore = enabled;
     }
 
-    @Override
     public void finishRefresh() {
         if (mState == STATE_REFRESHING) {
             mState = STATE_IDLE;
@@ -202,7 +199,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     }
 
-    @Override
     public void finishLoadMore() {
         if (mState == STATE_LOADING) {
             mState = STATE_IDLE;
@@ -210,7 +206,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
     }
 
-    @Override
+    /** Ends a load-more and stops further ones until the next refresh. */
     public void finishLoadMoreWithNoMoreData() {
         finishLoadMore();
         mNoMoreData = true;

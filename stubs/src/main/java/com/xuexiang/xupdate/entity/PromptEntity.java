@@ -2,7 +2,4 @@
 package com.xuexiang.xupdate.entity;
 
 public class PromptEntity {
-
-    public PromptEntity() {
-    }
 }

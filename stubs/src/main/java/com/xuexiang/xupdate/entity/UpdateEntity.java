@@ -11,9 +11,6 @@ public class UpdateEntity {
     private boolean isForce;
     private String downloadUrl;
 
-    public UpdateEntity() {
-    }
-
     public boolean isHasUpdate() {
         return hasUpdate;
     }

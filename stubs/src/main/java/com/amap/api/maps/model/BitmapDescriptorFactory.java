@@ -5,9 +5,6 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptorFactory {
 
-    private BitmapDescriptorFactory() {
-    }
-
     /**
      * Keeps a private copy, because callers hand in view drawing caches that are reused or
      * recycled later. A null bitmap gives null.

@@ -7,19 +7,13 @@ import java.util.ArrayList;
 
 public class PoiResult {
 
-    private final PoiSearch.Query query;
     private final ArrayList<PoiItem> pois;
 
-    PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois) {
-        this.query = query;
+    PoiResult(ArrayList<PoiItem> pois) {
         this.pois = pois;
     }
 
     public ArrayList<PoiItem> getPois() {
         return pois;
-    }
-
-    public PoiSearch.Query getQuery() {
-        return query;
     }
 }

@@ -81,7 +81,7 @@ public class PoiSearch {
 
     /** Searches now and posts the answer to the listener on the main thread. */
     public void searchPOIAsyn() {
-        final PoiResult result = new PoiResult(query, search(query));
+        final PoiResult result = new PoiResult(search(query));
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -114,7 +114,7 @@ public class PoiSearch {
         long from = (long) (pageNum - 1) * pageSize;
         for (long i = from; i < ordered.size() && i < from + pageSize; i++) {
             Place place = ordered.get((int) i);
-            found.add(new PoiItem(place.id, new LatLonPoint(place.latitude, place.longitude),
+            found.add(new PoiItem(new LatLonPoint(place.latitude, place.longitude),
                     place.title, place.address));
         }
         return found;
@@ -154,7 +154,7 @@ public class PoiSearch {
             List<Place> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
-                list.add(new Place(o.getString("id"), o.getString("title"), o.optString("address", ""),
+                list.add(new Place(o.getString("title"), o.optString("address", ""),
                         o.optString("type", ""), o.getDouble("lat"), o.getDouble("lon")));
             }
             places = Collections.unmodifiableList(list);
@@ -171,15 +171,13 @@ public class PoiSearch {
     }
 
     private static final class Place {
-        final String id;
         final String title;
         final String address;
         final String type;
         final double latitude;
         final double longitude;
 
-        Place(String id, String title, String address, String type, double latitude, double longitude) {
-            this.id = id;
+        Place(String title, String address, String type, double latitude, double longitude) {
             this.title = title;
             this.address = address;
             this.type = type;

@@ -6,11 +6,6 @@ public class REventAction {
     private final String type;
     private final Object data;
 
-    /** An action without a type of its own gets "" so that getType() is never null. */
-    public REventAction() {
-        this("", null);
-    }
-
     public REventAction(String type, Object data) {
         this.type = type;
         this.data = data;

@@ -3,15 +3,4 @@
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
-
-    void setEnableRefresh(boolean enabled);
-
-    void setEnableLoadMore(boolean enabled);
-
-    void finishRefresh();
-
-    void finishLoadMore();
-
-    /** Ends a load-more and stops further ones until the next refresh. */
-    void finishLoadMoreWithNoMoreData();
 }

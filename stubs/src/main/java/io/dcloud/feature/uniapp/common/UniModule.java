@@ -7,7 +7,4 @@ public class UniModule {
 
     /** The uni-app instance this module serves; the host sets it before calling the module. */
     public AbsSDKInstance mUniSDKInstance;
-
-    public UniModule() {
-    }
 }
