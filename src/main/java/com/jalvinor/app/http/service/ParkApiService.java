@@ -45,6 +45,12 @@ public interface ParkApiService {
     Call<CommonResponse<ParkRecordEntity>> getInnerParkRecordDetail(@Query("parkRecordId") String parkRecordId);
 
     /**
+     * A park record, in the park or finished (the park-record list's detail).
+     */
+    @GET("park/getParkRecordDetail")
+    Call<CommonResponse<ParkRecordEntity>> getParkRecordDetail(@Query("parkRecordId") String parkRecordId);
+
+    /**
      * Records of a plate still in a park (not paid yet). An empty plateColor matches any colour.
      */
     @GET("park/getInnerParkRecordList")

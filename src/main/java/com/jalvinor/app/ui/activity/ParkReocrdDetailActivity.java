@@ -75,7 +75,7 @@ public class ParkReocrdDetailActivity extends BaseTitleBarActivity {
 
     private void requestParkRecordDetail() {
         progressManager.show("正在获取停车记录");
-        HttpManager.getInstance().getParkApiService().getInnerParkRecordDetail(parkRecordId).enqueue(new CommonCallback<CommonResponse<ParkRecordEntity>>() {
+        HttpManager.getInstance().getParkApiService().getParkRecordDetail(parkRecordId).enqueue(new CommonCallback<CommonResponse<ParkRecordEntity>>() {
             @Override
             public void onSuccess(Call<CommonResponse<ParkRecordEntity>> call, CommonResponse<ParkRecordEntity> response) {
                 if (response.value != null) {

@@ -545,8 +545,10 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
             helper.setText(R.id.tv_parkType, ParkController.transforParkType(item.parkType));
             helper.getView(R.id.tv_orderNo).setVisibility(View.GONE);
             final CheckBox checkBox = helper.getView(R.id.checkbox);
+            // A row can be redrawn after onSwitchPlate cleared the flags and before the new list
+            // arrives; a missing flag shows unchecked.
             Boolean checked = mSecondMap.get(position);
-            checkBox.setChecked(checked);
+            checkBox.setChecked(checked != null && checked);
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -123,6 +123,7 @@ public class ParkApi {
         s.route("park/getInnerParkRecordList", api::innerRecordList);
         s.route("park/getInnerParkRecordById", api::innerRecord);
         s.route("park/getInnerParkRecordDetail", api::innerRecord);
+        s.route("park/getParkRecordDetail", r -> api.record(r, false));
         s.route("park/getParkRecordList", api::recordList);
         s.route("park/getOrderByPlate", api::orderByPlate);
         s.route("test/carEntry", api::carEntry);
@@ -377,12 +378,17 @@ public class ParkApi {
 
     /** A record while its car is in the park; null once it has left. */
     private Object innerRecord(Request r) {
+        return record(r, true);
+    }
+
+    /** A record, or with inParkOnly null once its car has left. */
+    private Object record(Request r, boolean inParkOnly) {
         synchronized (store) {
             Record rec = record(r.require("parkRecordId"));
             if (rec == null) {
                 throw new ApiError(ParkServer.FAIL, "停车记录不存在");
             }
-            return rec.inPark() ? entity(rec, System.currentTimeMillis()) : null;
+            return rec.inPark() || !inParkOnly ? entity(rec, System.currentTimeMillis()) : null;
         }
     }
 
