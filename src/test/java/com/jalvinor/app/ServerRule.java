@@ -25,11 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
  * Test helper: the parking-server replacement started in-process on a free port with the sample data, and the
@@ -59,6 +64,19 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // A call still in flight would answer into the next test's main looper (its toast or screen long gone):
+        // cancel what is left and let OkHttp finish with it before the server goes.
+        Dispatcher calls = dispatcher();
+        calls.cancelAll();
+        long end = System.currentTimeMillis() + 10_000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
         server.stop();
         // The event bus is static: drop this test's sticky events and its application before the next test.
         EventBus.getDefault().removeAllStickyEvents();
@@ -69,6 +87,22 @@ public class ServerRule extends ExternalResource {
             }
         }
         RActivityStackManager.getActivityStack().clear();
+    }
+
+    /** The dispatcher of the app's OkHttp client, behind its Retrofit services. */
+    private static Dispatcher dispatcher() {
+        Object handler = Proxy.getInvocationHandler(HttpManager.getInstance().getAppApiService());
+        for (Field f : handler.getClass().getDeclaredFields()) {
+            if (f.getType() == Retrofit.class) {
+                try {
+                    f.setAccessible(true);
+                    return ((OkHttpClient) ((Retrofit) f.get(handler)).callFactory()).dispatcher();
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new IllegalStateException("no Retrofit behind " + handler);
     }
 
     /** Logs in with an SMS code through the app's own service and login event, as LoginActivity does. */

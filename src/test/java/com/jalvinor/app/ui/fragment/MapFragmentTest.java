@@ -108,11 +108,16 @@ public class MapFragmentTest {
         f.set(null, null);
     }
 
-    private PopupWindow openDetailOfRow(int row) {
+    /** The row as laid out now: the answer to the camera move's own request may have redrawn the list meanwhile. */
+    private View parkRow(int row) {
         RecyclerView list = fragment.parkListView.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
-        click(list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.lyRoot));
+        return list.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    private PopupWindow openDetailOfRow(int row) {
+        click(parkRow(row).findViewById(R.id.lyRoot));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -279,8 +284,7 @@ public class MapFragmentTest {
 
         // A row's own navigation button goes from the fix to that row's park.
         pop.findViewById(R.id.ivClose).performClick();
-        RecyclerView list = fragment.parkListView.findViewById(R.id.recyclerView);
-        click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_navigation));
+        click(parkRow(1).findViewById(R.id.tv_navigation));
         click(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_root)).getChildAt(1));
         NaviVo vo = (NaviVo) shadowOf(host).getNextStartedActivity().getSerializableExtra("vo");
         assertEquals(parks().get(1).latitude, vo.endLatitude, 1e-9);
