@@ -89,6 +89,23 @@ public class ServerRule extends ExternalResource {
         RActivityStackManager.getActivityStack().clear();
     }
 
+    /** Runs the main looper until no request of the app is in flight and the answers have run (they may chain). */
+    public static void settle() {
+        Dispatcher calls = dispatcher();
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 10_000;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+    }
+
     /** The dispatcher of the app's OkHttp client, behind its Retrofit services. */
     private static Dispatcher dispatcher() {
         Object handler = Proxy.getInvocationHandler(HttpManager.getInstance().getAppApiService());

@@ -351,6 +351,8 @@ public class PayForParkingTest {
         ActivityController<TradeRecordActivity> trade = Robolectric.buildActivity(TradeRecordActivity.class, start).setup();
         RecyclerView arrears = tab(trade.get(), TradeArrearFragment.class);
         waitFor(() -> arrears.getAdapter().getItemCount() == 5);
+        // The plate filter's answer reloads the tab once more: let it land before checking a row.
+        ServerRule.settle();
         click(row(arrears, 4).findViewById(R.id.checkbox));
         assertEquals("10.00元", text(trade.get(), R.id.tv_totalMoney));
 
@@ -360,6 +362,7 @@ public class PayForParkingTest {
         server("test/markPaid?orderId=" + order);
         trade.pause().resume();
         waitFor(() -> arrears.getAdapter().getItemCount() == 4);
+        ServerRule.settle();
         assertEquals("0.00元", text(trade.get(), R.id.tv_totalMoney));
         click(row(arrears, 1).findViewById(R.id.checkbox));
         assertEquals("15.00元", text(trade.get(), R.id.tv_totalMoney));

@@ -238,9 +238,9 @@ public class MapFragmentTest {
         pop.findViewById(R.id.ivClose).performClick();
         assertEquals(View.VISIBLE, find(R.id.lyPark).getVisibility());
 
-        // A park marker opens the same popup; the centre marker opens nothing.
-        List<Marker> markers = fragment.mapView.getMap().getMapScreenMarkers();
-        Marker centre = markers.get(markers.size() - 1);
+        // A park marker opens the same popup; the centre marker (drawn before the parks' markers, no park on it) opens nothing.
+        Marker centre = fragment.mapView.getMap().getMapScreenMarkers().stream()
+                .filter(m -> !(m.getObject() instanceof ParkEntity)).findFirst().get();
         assertTrue(fragment.mapView.getMap().performMarkerClick(centre));
         // A camera move may redraw the markers meanwhile: click the one on the map now.
         waitFor(() -> fragment.mapView.getMap().getMapScreenMarkers().stream().filter(m -> m.getObject() instanceof ParkEntity
