@@ -131,6 +131,8 @@ public class MapFragment extends BaseFragment {
     private double currentLongitude;
     private String cityCode;
     private List<ParkEntity> mParkList = new ArrayList<>();//当前附近的停车场
+    /** The latest nearby request: an earlier one answered after it is for a centre the map has left. */
+    private Call<CommonResponse<List<ParkEntity>>> nearParksCall;
 
     //筛选类型
     private static final int SCREEN_NONE = -1;
@@ -496,16 +498,19 @@ public class MapFragment extends BaseFragment {
             initLocation();
             return;
         }
-        HttpManager.getInstance()
+        nearParksCall = HttpManager.getInstance()
                 .getParkApiService()
-                .getNearParks(longitude, latitude, 2000)
-                .enqueue(new CommonCallback<CommonResponse<List<ParkEntity>>>() {
-                    @Override
-                    public void onSuccess(Call<CommonResponse<List<ParkEntity>>> call, CommonResponse<List<ParkEntity>> response) {
-                        mParkList = response.value;
-                        screenPark();
-                    }
-                });
+                .getNearParks(longitude, latitude, 2000);
+        nearParksCall.enqueue(new CommonCallback<CommonResponse<List<ParkEntity>>>() {
+            @Override
+            public void onSuccess(Call<CommonResponse<List<ParkEntity>>> call, CommonResponse<List<ParkEntity>> response) {
+                if (call != nearParksCall) {
+                    return;
+                }
+                mParkList = response.value;
+                screenPark();
+            }
+        });
     }
 
     private POIAdapter poiAdapter;
