@@ -1,5 +1,6 @@
 package com.jalvinor.app.ui.activity;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.jalvinor.app.http.HttpManager;
 import com.jalvinor.app.http.entity.VehicleEntity;
 import com.jalvinor.app.ui.activity.base.BaseTitleBarActivity;
 import com.jalvinor.app.ui.adapter.TabFragmentStatePagerAdapter;
+import com.jalvinor.app.ui.controller.PayController;
 import com.jalvinor.app.ui.fragment.BaseFragment;
 import com.jalvinor.app.ui.fragment.TradeArrearFragment;
 import com.jalvinor.app.ui.fragment.TradePaidHaveFragment;
@@ -271,6 +273,13 @@ public class TradeRecordActivity extends BaseTitleBarActivity {
         tradePaidHaveFragment.onSwitchPlate(plate, plateColor);
         tradeArrearFragment.onSwitchPlate(plate, plateColor);
         tradePaidNoFragment.onSwitchPlate(plate, plateColor);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The arrears tab starts UnionPay with this activity, so its result arrives here.
+        PayController.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -80,8 +80,8 @@ public class MessageFragment extends BaseFragment {
     private MessageListAdapter mAdapter;
 
     /**
-     * One-based page number with a page size of 10. It is reset to 1 for a pull-to-refresh or a
-     * MessageAction, and the next successful response then replaces the list instead of appending
+     * One-based page number with a page size of 10. It is reset to 1 for a pull-to-refresh, a
+     * MessageAction or a read-state change, and the next successful response then replaces the list instead of appending
      * to it.
      */
     private int mPageNo = 1;
@@ -226,8 +226,8 @@ public class MessageFragment extends BaseFragment {
     }
 
     /**
-     * Sends a list with zero ids (empty or null msgId) or one id. On success it re-requests page
-     * mPageNo as it currently stands.
+     * Sends a list with zero ids (empty or null msgId) or one id. On success it reloads from page
+     * 1.
      */
     public void requestReadAllMessage(String msgId) {
         UserApiService apiService = HttpManager.getInstance().getUserApiService();
@@ -236,6 +236,7 @@ public class MessageFragment extends BaseFragment {
         apiService.updateMessageState(list).enqueue(new CommonCallback<CommonResponse<String>>() {
             @Override
             public void onSuccess(Call<CommonResponse<String>> call, CommonResponse<String> response) {
+                mPageNo = 1;
                 requestList();
             }
         });

@@ -307,12 +307,9 @@ public class PayCostFragment extends Fragment {
                             mPlateColor = 6;
                             break;
                         }
-                        // "Other" shows box 8 but leaves isShowTv8 false, so getPlate still leaves
-                        // out the 8th character; search() then calls setNewEnergyStyle, which
-                        // hides the box again.
                         case R.id.rb_color_other: {
                             tv8.setVisibility(View.VISIBLE);
-                            isShowTv8 = false;
+                            isShowTv8 = true;
                             mPlateColor = 4;
                             break;
                         }

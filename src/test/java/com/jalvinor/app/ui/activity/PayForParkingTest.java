@@ -368,6 +368,31 @@ public class PayForParkingTest {
         assertEquals("15.00元", text(trade.get(), R.id.tv_totalMoney));
     }
 
+    @Test
+    public void unionPayOnTheArrearsTabGivesItsResult() throws Exception {
+        cars();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TradeRecordActivity.class).putExtra("position", 2);
+        TradeRecordActivity trade = Robolectric.buildActivity(TradeRecordActivity.class, start).setup().get();
+        RecyclerView arrears = tab(trade, TradeArrearFragment.class);
+        waitFor(() -> arrears.getAdapter().getItemCount() == 5);
+        ServerRule.settle();
+        click(row(arrears, 4).findViewById(R.id.checkbox));
+        unionPayRefusedThenPaid(paySheet(trade), trade);
+    }
+
+    /** UnionPay from the pay sheet: the bank refuses, then pays and the paying screen closes; each says so. */
+    private static void unionPayRefusedThenPaid(Dialog sheet, Activity payer) throws Exception {
+        freshToast();
+        click(sheet.findViewById(R.id.tv_pay_union));
+        waitFor(() -> toast() != null);
+        assertEquals("云闪付支付失败！", toast());
+        UPPayAssistEx.setPaidForTest(true);
+        freshToast();
+        click(sheet.findViewById(R.id.tv_pay_union));
+        waitFor(payer::isFinishing);
+        assertEquals("云闪付支付成功", toast());
+    }
+
     /** Enters the plate for another car and confirms; answers the screen it opens, or null (a toast says why). */
     private static Intent confirm(PaymentOtherActivity other, String plate) throws Exception {
         int[] boxes = {R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6, R.id.tv_7};
@@ -394,15 +419,7 @@ public class PayForParkingTest {
         assertEquals("15.00元", text(bill, R.id.tv_totalMoney));
         Dialog sheet = paySheet(bill);
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_pay_tip).getVisibility());
-        freshToast();
-        click(sheet.findViewById(R.id.tv_pay_union));
-        waitFor(() -> toast() != null);
-        assertEquals("云闪付支付失败！", toast());
-        UPPayAssistEx.setPaidForTest(true);
-        freshToast();
-        click(sheet.findViewById(R.id.tv_pay_union));
-        waitFor(bill::isFinishing);
-        assertEquals("云闪付支付成功", toast());
+        unionPayRefusedThenPaid(sheet, bill);
 
         assertTrue(server("test/markPaid?plate=浙C24680").contains("\"amount\":1500"));
         RecyclerView paid = tab(Robolectric.buildActivity(TradeRecordActivity.class).setup().get(), TradePaidHaveFragment.class);

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.flyco.tablayout.CommonTabLayout;
@@ -31,6 +34,7 @@ import com.jalvinor.app.ui.state.SharedViewModel;
 import com.jalvinor.app.ui.view.ItemView;
 import com.jalvinor.app.ui.vo.BillVo;
 import com.jalvinor.app.util.ToastUtil;
+import com.jalvinor.server.Store;
 import com.ren.core.ui.activity.RActivity;
 import com.ren.core.util.RSharedPreferUtil;
 
@@ -207,6 +211,33 @@ public class MessageFragmentTest {
 
         click(fragment.readAllTv);
         waitFor(() -> "".equals(badge(main)) && !unreadDot(list().getChildAt(0)) && !unreadDot(list().getChildAt(1)));
+    }
+
+    @Test
+    public void readingAfterALaterPageReloadsFromTheFirstPage() throws Exception {
+        rule.login(MOBILE);
+        Store.User me = new Store.User();
+        me.mobile = MOBILE;
+        for (int i = 0; i < 10; i++) {
+            rule.server.messages.addMessage(me, "ClientSystemNotice", "通知" + i, "", null, null, 0);
+        }
+        host();
+        RecyclerView rows = (RecyclerView) list();
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        // Twelve messages: the list's end loads the second page.
+        rows.scrollBy(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        fragment.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 600, 0));
+        for (int y = 540; y >= 0; y -= 60) {
+            fragment.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        fragment.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 0, 0));
+        waitFor(() -> rows.getAdapter().getItemCount() == 12);
+
+        click(fragment.readAllTv);
+        waitFor(() -> rows.getAdapter().getItemCount() == 10 && !unreadDot(rows.getChildAt(0)));
+        ServerRule.settle();
+        assertEquals(10, rows.getAdapter().getItemCount());
     }
 
     @Test

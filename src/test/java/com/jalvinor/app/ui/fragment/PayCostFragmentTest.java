@@ -36,7 +36,7 @@ import java.lang.reflect.Method;
 /** Pay by plate on the home tab: a plate goes to its bill, its arrears, or the message; the plate history. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCostFragmentTest {
-    private static final int[] BOXES = {R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6, R.id.tv_7};
+    private static final int[] BOXES = {R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6, R.id.tv_7, R.id.tv_8};
 
     @Rule
     public ServerRule rule = new ServerRule();
@@ -120,5 +120,11 @@ public class PayCostFragmentTest {
         Intent again = answer();
         assertEquals("浙B67890", again.getStringExtra("plate"));
         assertEquals("1", again.getStringExtra("plateColor"));
+
+        // 其他 reads and keeps the eighth box.
+        assertNull(search("浙E777778", R.id.rb_color_other));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_8).getVisibility());
+        history.layout(0, 0, 600, 300);
+        assertEquals("浙E777778", ((TextView) history.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvPlate)).getText().toString());
     }
 }

@@ -142,7 +142,7 @@ public abstract class BaseKeyboardActivity extends BaseAlbumActivity {
                             break;
                         case R.id.rb_color_other:
                             tv8.setVisibility(View.VISIBLE);
-                            isShowTv8 = false;
+                            isShowTv8 = true;
                             mPlateColor = 4;
 
                             break;

@@ -183,7 +183,8 @@ public class VehicleActivityTest {
 
         click(list.findViewById(R.id.btnAdd));
         VehicleAddActivity add = follow(list, VehicleAddActivity.class);
-        typePlate(add, "浙A12345");
+        click(add.findViewById(R.id.rb_color_other));
+        typePlate(add, "浙A123456");
         type(add, R.id.et_carOwnerName, "张三");
         byte[] photo = pickPhoto(add, R.id.lyTakePhoto);
         clearToast();
@@ -192,7 +193,7 @@ public class VehicleActivityTest {
         assertEquals("车辆添加成功", ShadowToast.getTextOfLatestToast());
 
         waitFor(() -> rows(list).size() == 1);
-        assertEquals("浙A12345", text(rows(list).get(0), R.id.tv_plate));
+        assertEquals("浙A123456", text(rows(list).get(0), R.id.tv_plate));
         assertEquals("认证中", text(rows(list).get(0), R.id.tv_authState));
 
         VehicleListActivity again = follow(add, VehicleListActivity.class);
