@@ -3,6 +3,7 @@ package com.jalvinor.app;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,6 +13,7 @@ import com.jalvinor.app.constant.AppConfig;
 import com.jalvinor.app.event.action.LoginAction;
 import com.jalvinor.app.http.HttpManager;
 import com.jalvinor.app.http.service.UserApiService;
+import com.jalvinor.app.ui.activity.MainActivity;
 import com.jalvinor.app.ui.controller.UserController;
 import com.jalvinor.app.util.ToastUtil;
 import com.jalvinor.server.ParkServer;
@@ -20,11 +22,14 @@ import com.ren.core.ui.RActivityStackManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -132,6 +137,15 @@ public class ServerRule extends ExternalResource {
         REventBusManager.getInstance().sendMessage(new LoginAction("ACTION_LOGIN", session));
         UserController.saveUserInfo(api.getUsreInfo().execute().body().value);
         waitFor(UserController::isLogin);
+    }
+
+    /** MainActivity created (its signature check refuses here) with its tabs set up as after a passed check. */
+    public static ActivityController<MainActivity> mainWithTabs(Intent intent) throws ReflectiveOperationException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).create();
+        Method init = MainActivity.class.getDeclaredMethod("initFragments");
+        init.setAccessible(true);
+        init.invoke(controller.get());
+        return controller;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads), or fails. */

@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /** The main window: the signature check, and behind it the four tabs, the unread badge, search, and the back key. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +54,7 @@ public class MainActivityTest {
 
     /** MainActivity, whose signature check refuses here, with its tabs set up as it does after a passed check. */
     private MainActivity hostTabs() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-        Method init = MainActivity.class.getDeclaredMethod("initFragments");
-        init.setAccessible(true);
-        init.invoke(controller.get());
-        hosted = controller.start().postCreate(null).resume().visible().get();
+        hosted = ServerRule.mainWithTabs(null).start().postCreate(null).resume().visible().get();
         return hosted;
     }
 

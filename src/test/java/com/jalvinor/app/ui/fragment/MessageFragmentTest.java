@@ -49,7 +49,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
@@ -81,10 +80,7 @@ public class MessageFragmentTest {
 
     /** MainActivity (its licence check refuses) with its tabs set up and its push handled as after a passed check. */
     private MainActivity hostTabs(Intent intent) throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).create();
-        Method init = MainActivity.class.getDeclaredMethod("initFragments");
-        init.setAccessible(true);
-        init.invoke(c.get());
+        ActivityController<MainActivity> c = ServerRule.mainWithTabs(intent);
         c.get().processExtraData();
         controller = c.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();

@@ -27,11 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /** Pay by plate on the home tab: a plate goes to its bill, its arrears, or the message; the plate history. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +44,7 @@ public class PayCostFragmentTest {
 
     /** MainActivity with its tabs set up as after a passed signature check; the home tab shows PayCostFragment. */
     private void host() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
-        Method init = MainActivity.class.getDeclaredMethod("initFragments");
-        init.setAccessible(true);
-        init.invoke(controller.get());
-        main = controller.start().postCreate(null).resume().visible().get();
+        main = ServerRule.mainWithTabs(null).start().postCreate(null).resume().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof PayCostFragment) {
