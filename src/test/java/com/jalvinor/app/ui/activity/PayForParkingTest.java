@@ -156,8 +156,9 @@ public class PayForParkingTest {
         return bill;
     }
 
-    /** Taps pay and answers the pay-type sheet. */
+    /** Lets pending calls (the plate-ownership answer) finish, taps pay and answers the pay-type sheet. */
     private static Dialog paySheet(Activity bill) {
+        ServerRule.settle();
         click(bill.findViewById(R.id.btn_pay));
         return ShadowDialog.getLatestDialog();
     }
