@@ -884,8 +884,9 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
             @Override
             public void onSuccess(Call<CommonResponse<Boolean>> call, CommonResponse<Boolean> response) {
                 // Decides which options the bottom pay dialog offers. Until a response arrives the
-                // value stays true, and a failed request sets it to false.
-                isBelongToUser = response.value;
+                // value stays true, and a failed request or an answer without a value sets it to
+                // false.
+                isBelongToUser = Boolean.TRUE.equals(response.value);
             }
 
             @Override

@@ -275,9 +275,10 @@ public class BillDetailActivity extends BaseTitleBarActivity {
             // totalAmount.
             parkRecordEntity.totalAmount = feeEntity.totalAmount;
             parkRecordEntity.paidAmount = feeEntity.paidAmount;
+            parkRecordEntity.discountAmount = feeEntity.discountAmount;
             totalMoney = feeEntity.unpaidAmount;
         }
-        // The discount row uses the record's discountAmount, not the fee's.
+        // The discount row uses the record's discountAmount, which follows the fee above.
         item_couponMoney.setRight(StringUtil.parsrMoney(parkRecordEntity.discountAmount) + "元");
         tv_totalMoney.setText(StringUtil.parsrMoney(totalMoney) + "元");
     }
@@ -341,6 +342,10 @@ public class BillDetailActivity extends BaseTitleBarActivity {
      * @param payType 103微信 104支付宝 105银联
      */
     private void requestInnerPay(int payType) {
+        // The request is only sent once a park record has loaded.
+        if (parkRecordEntity == null) {
+            return;
+        }
         progressManager.show("正在支付");
         // Stays 0 until a fee has been recalculated. After that, the fee's discount is sent
         // together with the record's totalAmount, which calculateTotalMoney may have overwritten.
@@ -409,8 +414,11 @@ public class BillDetailActivity extends BaseTitleBarActivity {
         HttpManager.getInstance().getParkApiService().getInnerParkRecordDetail(parkRecordId).enqueue(new CommonCallback<CommonResponse<ParkRecordEntity>>() {
             @Override
             public void onSuccess(Call<CommonResponse<ParkRecordEntity>> call, CommonResponse<ParkRecordEntity> response) {
-                parkRecordEntity = response.value;
-                parseParkRecordEntity(parkRecordEntity);
+                // No value once the car has left: the screen stays as it is.
+                if (response.value != null) {
+                    parkRecordEntity = response.value;
+                    parseParkRecordEntity(parkRecordEntity);
+                }
             }
 
             @Override
@@ -600,7 +608,7 @@ public class BillDetailActivity extends BaseTitleBarActivity {
                 tv_totalMoney.setText(StringUtil.parsrMoney(orderEntity.unpaidAmount) + "元");
                 item_coupon.setRight(StringUtil.parsrMoney(orderEntity.discountAmount) + "元");
                 item_couponMoney.setRight(StringUtil.parsrMoney(orderEntity.discountAmount) + "元");
-                item_couponMoney.setVisibility(isInsteadOf(orderEntity.entryImage, orderEntity.exitTime) ? View.GONE : View.VISIBLE);
+                item_couponMoney.setVisibility(isInsteadOf(orderEntity.entryImage, orderEntity.exitImage) ? View.GONE : View.VISIBLE);
                 if (isInsteadOf(orderEntity.entryImage, orderEntity.exitImage)) {
                     cv_2.setVisibility(View.INVISIBLE);
                 } else {
@@ -663,7 +671,8 @@ public class BillDetailActivity extends BaseTitleBarActivity {
                 .enqueue(new CommonCallback<CommonResponse<Boolean>>() {
                     @Override
                     public void onSuccess(Call<CommonResponse<Boolean>> call, CommonResponse<Boolean> response) {
-                        isBelongToUser = response.value;
+                        // An answer without a value counts as not the user's, like a failure.
+                        isBelongToUser = Boolean.TRUE.equals(response.value);
                     }
 
                     @Override

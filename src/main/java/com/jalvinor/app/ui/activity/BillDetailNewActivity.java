@@ -250,8 +250,9 @@ public class BillDetailNewActivity extends BaseTitleBarActivity{
     public void doPay() {
         // parkType 1 blocks payment with a toast. parseParkRecordEntity greys the button for the
         // same value but leaves it clickable, so this check is what stops the payment. Arrears
-        // load no park record and can always be paid.
-        if (billVo.pageType != TYPE_PAY_ARREAR && parkRecordEntity.parkType == 1) {
+        // load no park record and can always be paid. Without a record requestInnerPay sends
+        // nothing.
+        if (billVo.pageType != TYPE_PAY_ARREAR && parkRecordEntity != null && parkRecordEntity.parkType == 1) {
             ToastUtil.showToastLong(this, "需离场，订单完结后支付，如有疑问，可联系客服咨询0000-0000000");
         } else {
             dialogManager.showPayBottomDialog(new PayDialogManager.OnPayListener() {
@@ -311,10 +312,10 @@ public class BillDetailNewActivity extends BaseTitleBarActivity{
         if (couponEntity != null && feeEntity != null) {
             parkRecordEntity.totalAmount = feeEntity.totalAmount;
             parkRecordEntity.paidAmount = feeEntity.paidAmount;
+            parkRecordEntity.discountAmount = feeEntity.discountAmount;
             totalAmount = feeEntity.unpaidAmount;
         }
-        // The discount row always reads parkRecordEntity.discountAmount, and this method never
-        // updates that field from feeEntity.
+        // The discount row reads parkRecordEntity.discountAmount, which follows the fee above.
         item_couponMoney.setRight(StringUtil.parsrMoney(parkRecordEntity.discountAmount) + "元");
 
         tv_totalMoney.setText(StringUtil.parsrMoney(totalAmount) + "元");
@@ -442,8 +443,11 @@ public class BillDetailNewActivity extends BaseTitleBarActivity{
                 .enqueue(new CommonCallback<CommonResponse<ParkRecordEntity>>() {
                     @Override
                     public void onSuccess(Call<CommonResponse<ParkRecordEntity>> call, CommonResponse<ParkRecordEntity> response) {
-                        parkRecordEntity = response.value;
-                        parseParkRecordEntity(parkRecordEntity);
+                        // No value once the car has left: the screen stays as it is.
+                        if (response.value != null) {
+                            parkRecordEntity = response.value;
+                            parseParkRecordEntity(parkRecordEntity);
+                        }
                     }
 
                     @Override
@@ -635,8 +639,7 @@ public class BillDetailNewActivity extends BaseTitleBarActivity{
 
                 item_coupon.setRight(StringUtil.parsrMoney(orderEntity.discountAmount) + "元");
                 item_couponMoney.setRight(StringUtil.parsrMoney(orderEntity.discountAmount) + "元");
-                item_couponMoney.setVisibility(isInsteadOf(orderEntity.entryImage, orderEntity.exitTime)?View.GONE:View.VISIBLE);
-                // The card uses exitImage here, while the coupon row above uses exitTime.
+                item_couponMoney.setVisibility(isInsteadOf(orderEntity.entryImage, orderEntity.exitImage)?View.GONE:View.VISIBLE);
                 if (isInsteadOf(orderEntity.entryImage, orderEntity.exitImage)) {
                     cv_2.setVisibility(View.INVISIBLE);
                 }else {
@@ -713,15 +716,15 @@ public class BillDetailNewActivity extends BaseTitleBarActivity{
     }
 
     /**
-     * Any request failure sets isBelongToUser to false. Until a response arrives, it keeps its
-     * initial true.
+     * Any request failure, or an answer without a value, sets isBelongToUser to false. Until a
+     * response arrives, it keeps its initial true.
      */
     private void requestIsBelong2User() {
         HttpManager.getInstance().getUserApiService().isBelongToUser(billVo.plate
                 , String.valueOf(billVo.plateColor)).enqueue(new CommonCallback<CommonResponse<Boolean>>(){
             @Override
             public void onSuccess(Call<CommonResponse<Boolean>> call, CommonResponse<Boolean> response) {
-                isBelongToUser = response.value;
+                isBelongToUser = Boolean.TRUE.equals(response.value);
             }
 
             @Override

@@ -159,6 +159,10 @@ public class ParkReocrdListActivity extends BaseListActivity {
     private String mSelectPlate;
     private int mSelectPlateColor;
     /**
+     * The latest records request; answers to earlier ones (an older filter or page) are dropped.
+     */
+    private Call<CommonResponse<List<ParkRecordEntity>>> mCall;
+    /**
      * Page size is fixed at 10. The plate-filtered endpoint is used only when a plate is selected.
      */
     private void requestParkRecords() {
@@ -169,15 +173,21 @@ public class ParkReocrdListActivity extends BaseListActivity {
         } else {
             call = HttpManager.getInstance().getParkApiService().getParkRecordList(mSelectPlate, mSelectPlateColor, mPageNo, 10);
         }
+        mCall = call;
         call.enqueue(new CommonCallback<CommonResponse<List<ParkRecordEntity>>>() {
             @Override
             public void onSuccess(Call<CommonResponse<List<ParkRecordEntity>>> call, CommonResponse<List<ParkRecordEntity>> response) {
+                if (call != mCall) {
+                    return;
+                }
                 // Page 1 replaces the list and later pages append. For example, pages 1 and 2 give
-                // up to 20 rows.
+                // up to 20 rows. A null value adds nothing.
                 if (mPageNo == 1) {
                     mList.clear();
                 }
-                mList.addAll(response.value);
+                if (response.value != null) {
+                    mList.addAll(response.value);
+                }
                 mRecyclerView.loadData(mList);
             }
         });

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 
@@ -240,6 +241,17 @@ public class TradeRecordActivity extends BaseTitleBarActivity {
         tradePaidNoFragment = new TradePaidNoFragment();
         tradePaidHaveFragment = new TradePaidHaveFragment();
         tradeArrearFragment = new TradeArrearFragment();
+        // A recreated screen gets back the fragments it had, and the pager shows those: the plate
+        // switches must reach them, not the new ones above.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TradePaidNoFragment) {
+                tradePaidNoFragment = (TradePaidNoFragment) fragment;
+            } else if (fragment instanceof TradePaidHaveFragment) {
+                tradePaidHaveFragment = (TradePaidHaveFragment) fragment;
+            } else if (fragment instanceof TradeArrearFragment) {
+                tradeArrearFragment = (TradeArrearFragment) fragment;
+            }
+        }
 
         // The fragment order must match tabList: in progress, paid, arrears.
         List<BaseFragment> list = new ArrayList<>();

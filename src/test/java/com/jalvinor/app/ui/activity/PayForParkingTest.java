@@ -427,4 +427,54 @@ public class PayForParkingTest {
         waitFor(() -> paid.getChildCount() == 1);
         assertEquals("代缴", text(paid.getChildAt(0), R.id.tv_parkType));
     }
+
+    @Test
+    public void billsWithoutTheirRecordOrOwnershipStayOpenAndPayNothing() throws Exception {
+        // An unpaid bill opened from the car list after the car has left: the record comes back empty.
+        String id = server("test/carEntry?plateColor=1&parkId=P005&plate=浙E11111")
+                .replaceAll(".*\"parkRecordId\":\"(\\w+)\".*", "$1");
+        server("test/carExit?parkRecordId=" + id);
+        BillVo vo = new BillVo();
+        vo.pageType = 2;
+        vo.parkRecordId = id;
+        vo.plate = "浙E11111";
+        vo.plateColor = 1;
+        BillDetailNewActivity unpaid = Robolectric.buildActivity(BillDetailNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BillDetailNewActivity.class).putExtra("vo", vo)).setup().get();
+        click(paySheet(unpaid).findViewById(R.id.tv_pay_ali));
+        assertFalse(unpaid.isFinishing());
+
+        // Another car's bill whose car is not found, and an ownership answer without a value.
+        rule.server.route("user/isBelongToUser", r -> null);
+        vo.pageType = 4;
+        vo.plate = "浙A00000";
+        BillDetailActivity other = Robolectric.buildActivity(BillDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BillDetailActivity.class).putExtra("vo", vo)).setup().get();
+        Dialog sheet = paySheet(other);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_pay_tip).getVisibility());
+        click(sheet.findViewById(R.id.tv_pay_wechat));
+        assertFalse(other.isFinishing());
+    }
+
+    @Test
+    public void parkRecordsAnsweredWithoutAListShowNone() throws Exception {
+        rule.server.route("park/getParkRecordList", r -> null);
+        ParkReocrdListActivity records = Robolectric.buildActivity(ParkReocrdListActivity.class).setup().get();
+        ServerRule.settle();
+        assertEquals(0, recycler(records.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecreatedTradeScreenStillFiltersItsTabsByThePlate() throws Exception {
+        cars();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TradeRecordActivity.class).putExtra("position", 2)
+                .putExtra("targetPlateNum", "浙B67890").putExtra("targetPlateColor", "1");
+        ActivityController<TradeRecordActivity> trade = Robolectric.buildActivity(TradeRecordActivity.class, start).setup();
+        ServerRule.settle();
+        trade.recreate();
+        ServerRule.settle();
+        // The arrears are all 浙B67890's; the car in a park is 浙A12345.
+        assertEquals(5, tab(trade.get(), TradeArrearFragment.class).getAdapter().getItemCount());
+        assertEquals(0, tab(trade.get(), TradePaidNoFragment.class).getAdapter().getItemCount());
+    }
 }
