@@ -95,6 +95,10 @@ public class PersonCenterActivity extends BaseAlbumActivity {
      */
     @OnClick(R.id.rl_head)
     public void clickHead() {
+        // The rows of this page work on the loaded profile: until it has arrived they do nothing.
+        if (mUserInfoEntity == null) {
+            return;
+        }
         //选择拍照或者相册
         showCameraPopWindow();
     }
@@ -104,6 +108,9 @@ public class PersonCenterActivity extends BaseAlbumActivity {
      */
     @OnClick(R.id.item_nickName)
     public void toPersonEdit() {
+        if (mUserInfoEntity == null) {
+            return;
+        }
 
         // The edit page gets the current nickname as its starting value; mUserInfoEntity is filled
         // by requestUserInfo or by an ACTION_USERINFO_UPDATE event.
@@ -125,6 +132,9 @@ public class PersonCenterActivity extends BaseAlbumActivity {
      */
     @OnClick(R.id.item_realName)
     public void toRealNameEdit() {
+        if (mUserInfoEntity == null) {
+            return;
+        }
 
         PersonalVo personalVo = new PersonalVo();
         personalVo.title = ("真实姓名");
@@ -137,6 +147,9 @@ public class PersonCenterActivity extends BaseAlbumActivity {
      */
     @OnClick(R.id.item_sex)
     public void clickSex() {
+        if (mUserInfoEntity == null) {
+            return;
+        }
 
         // The sex picker applies the change on selection; there is no separate confirm step.
         RollerPopWindow rollerPopWindow = new RollerPopWindow(mActivity, RollerPopWindow.RollerType.Sex);
@@ -169,6 +182,9 @@ public class PersonCenterActivity extends BaseAlbumActivity {
      */
     @OnClick(R.id.item_sign)
     public void toSignEdit() {
+        if (mUserInfoEntity == null) {
+            return;
+        }
 
         PersonalVo personalVo = new PersonalVo();
         personalVo.title = ("个性签名");
@@ -308,6 +324,7 @@ public class PersonCenterActivity extends BaseAlbumActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtil.showToastShort("头像修改失败");
                     }
                 }).launch();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.jalvinor.app.R;
 import com.jalvinor.app.ServerRule;
+import com.jalvinor.app.constant.AppConfig;
 import com.jalvinor.app.http.HttpManager;
 import com.jalvinor.app.http.entity.UserInfoEntity;
 import com.jalvinor.app.ui.activity.login.LoginActivity;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.File;
+import java.net.ServerSocket;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -183,5 +186,22 @@ public class PersonCenterActivityTest {
         // The server no longer knows the old session either.
         UserController.saveSessionId(session);
         assertEquals(401, HttpManager.getInstance().getUserApiService().getUsreInfo().execute().body().code);
+    }
+
+    @Test
+    public void withoutTheProfileItsRowsDoNothing() throws IOException {
+        // The profile request fails: nothing answers on that port.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppConfig.HTTP_BASE_URL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        HttpManager.getInstance().reInit();
+        PersonCenterActivity activity = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        ServerRule.settle();
+        click(activity, R.id.item_sex);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        for (int row : new int[]{R.id.item_nickName, R.id.item_realName, R.id.item_sign}) {
+            click(activity, row);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 }
