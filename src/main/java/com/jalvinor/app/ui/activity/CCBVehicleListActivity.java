@@ -153,6 +153,7 @@ final public class CCBVehicleListActivity extends BaseTitleBarActivity {
                         }
                         if(vehicles==null||vehicles.size()==0){
                             lyNoData.setVisibility(View.VISIBLE);
+                            vehicleAdapter.setVehicles(vehicles);
                         }else {
                             lyNoData.setVisibility(View.GONE);
                             vehicleAdapter.setVehicles(response.value);

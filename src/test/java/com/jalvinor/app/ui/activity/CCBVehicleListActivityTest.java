@@ -116,4 +116,18 @@ public class CCBVehicleListActivityTest {
         ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf((WebView) root.getChildAt(1)).getLastLoadedUrl());
     }
+
+    @Test
+    public void aRemovedLastCarLeavesTheListOnReturn() throws Exception {
+        rule.login(MOBILE);
+        reviewedCar("浙A12345");
+        ActivityController<CCBVehicleListActivity> c = Robolectric.buildActivity(CCBVehicleListActivity.class).setup();
+        RecyclerView cars = c.get().findViewById(R.id.lvVehicleList);
+        waitFor(() -> cars.getChildCount() == 1);
+        UserApiService api = HttpManager.getInstance().getUserApiService();
+        api.deleteCar(api.getMyCars().execute().body().value.get(0).userVehicleId).execute();
+        c.pause().resume();
+        waitFor(() -> c.get().findViewById(R.id.lyNoData).getVisibility() == View.VISIBLE);
+        assertEquals(0, cars.getAdapter().getItemCount());
+    }
 }
