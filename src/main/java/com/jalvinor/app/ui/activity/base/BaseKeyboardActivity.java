@@ -221,10 +221,10 @@ public abstract class BaseKeyboardActivity extends BaseAlbumActivity {
             public void onKeyValue(int index, String value) {
                 tv.setText(value);
                 // Typing moves focus to the next box, for example from tv3 at index 2 to tv4. On
-                // tv8 focus stays put.
+                // tv8, or on tv7 while tv8 is hidden, focus stays put.
                 int focusIndex = viewList.indexOf(v);
                 int nextFocus = focusIndex + 1;
-                if (nextFocus != viewList.size()) {
+                if (nextFocus != viewList.size() && viewList.get(nextFocus).getVisibility() == View.VISIBLE) {
                     View nextView = viewList.get(nextFocus);
                     clickTvOthers(nextView);
                 }

@@ -215,8 +215,10 @@ public class ComplainDetailWriteActivity extends BaseAlbumActivity {
         }
         final List<String> originalPathList = photoUpView.getImageUrlList();
 
-        // Luban's get() compresses synchronously, so it runs on the io scheduler. The result
-        // returns to the main thread before the upload starts and the progress dialog is shown.
+        // Luban's get() compresses synchronously, so it runs on the io scheduler. The progress
+        // dialog is shown first, so a second tap cannot start another complaint meanwhile; the
+        // result returns to the main thread before the upload starts.
+        progressManager.show("正在投诉");
         Flowable.just(originalPathList)
                 .observeOn(Schedulers.io())
                 .map(new Function<List<String>, List<File>>() {
@@ -235,14 +237,20 @@ public class ComplainDetailWriteActivity extends BaseAlbumActivity {
                         requestCreateComplain(mSelectLabel.labelId, mSelectLabel.label,
                                 contactPhone, contactPerson, plateNum, value, files);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A photo that can no longer be read (deleted or damaged) stops the submit.
+                        progressManager.dismiss();
+                        ToastUtil.showToastShort("图片读取失败");
+                    }
                 });
     }
 
     private void requestCreateComplain(int labelId, String labelType, String mobile,
                                        String adviseName, String plate, String adviseContent,
                                        List<File> files) {
-        // The dialog opens only after compression and is dismissed in onComplete.
-        progressManager.show("正在投诉");
+        // The dialog opened at the tap is dismissed in onComplete.
         List<MultipartBody.Part> parts = new ArrayList<>();
         // With no photos, a single part from createNullBodyPark is sent, so parts is never empty.
         if (files.size() == 0) {

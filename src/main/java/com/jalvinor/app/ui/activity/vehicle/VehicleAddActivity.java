@@ -243,18 +243,16 @@ public class VehicleAddActivity extends BaseKeyboardActivity implements BaseKeyb
 						// directory. Earlier downloads are not reused.
 						String fileName = UUID.randomUUID().toString() + ".png";
 						File file1 = new File(file, fileName);
-						FileOutputStream fos = new FileOutputStream(file1);
-
-						BufferedInputStream in = new BufferedInputStream(is);
-						byte[] b = new byte[1024];
-						int readLen = 0;
-						while ((readLen = in.read(b)) != -1) {
-							fos.write(b, 0, readLen);
-							fos.flush();
+						// Both streams (and is, under in) are closed even when the copy fails.
+						try (FileOutputStream fos = new FileOutputStream(file1);
+						     BufferedInputStream in = new BufferedInputStream(is)) {
+							byte[] b = new byte[1024];
+							int readLen = 0;
+							while ((readLen = in.read(b)) != -1) {
+								fos.write(b, 0, readLen);
+								fos.flush();
+							}
 						}
-						fos.close();
-						in.close();
-						is.close();
 						mPhotoPath = file1.getAbsolutePath();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -444,6 +442,8 @@ public class VehicleAddActivity extends BaseKeyboardActivity implements BaseKeyb
 	 */
 	public void requestAddCar() {
 		if (!checkPhoto()) {
+			// As in onComplete below: doNext built vehicleVO for this add, and the next try adds again.
+			vehicleVO = null;
 			return;
 		}
 		progressManager.show("正在添加车辆");
@@ -495,6 +495,10 @@ public class VehicleAddActivity extends BaseKeyboardActivity implements BaseKeyb
 					public void onError(Throwable e) {
 						e.printStackTrace();
 						RLogUtil.i("onError");
+						// As in onComplete above, so the next try adds again.
+						vehicleVO = null;
+						progressManager.dismiss();
+						ToastUtil.showToastShort("图片读取失败");
 					}
 				}).launch();
 	}
@@ -591,6 +595,8 @@ public class VehicleAddActivity extends BaseKeyboardActivity implements BaseKeyb
 					public void onError(Throwable e) {
 						e.printStackTrace();
 						RLogUtil.i("onError");
+						progressManager.dismiss();
+						ToastUtil.showToastShort("图片读取失败");
 					}
 				}).launch();
 

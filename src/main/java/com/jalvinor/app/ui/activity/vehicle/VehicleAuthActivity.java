@@ -131,6 +131,8 @@ public class VehicleAuthActivity extends BaseAlbumActivity {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         RLogUtil.i("onError");
+                        progressManager.dismiss();
+                        ToastUtil.showToastShort("图片读取失败");
                     }
                 }).launch();//启动压缩
     }

@@ -134,11 +134,7 @@ public class VehicleListActivity extends BaseListActivity {
             Collections.sort(mList, new Comparator<VehicleEntity>() {
                 @Override
                 public int compare(VehicleEntity t0, VehicleEntity t1) {
-                    if (stringToDate(t0.updateTime).before(stringToDate(t1.updateTime))){
-                        return 1;
-                    }else {
-                        return -1;
-                    }
+                    return stringToDate(t1.updateTime).compareTo(stringToDate(t0.updateTime));
                 }
             });
             VehicleVO history=null;

@@ -42,7 +42,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Complaints: one with a photo submitted, listed and opened; the form's checks. */
+/** Complaints: one with a photo submitted, listed and opened; the form's checks; a photo gone before the submit. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplainActivityTest {
     private static final String MOBILE = "13800000041";
@@ -156,6 +156,24 @@ public class ComplainActivityTest {
 
         value.setText("一二三四五六七八九十");
         assertEquals("车牌号不能为空", toastOf(form.findViewById(R.id.btn_submit)));
+        assertFalse(form.isFinishing());
+        assertTrue(HttpManager.getInstance().getComplainApiService().getComplainList(1, 10).execute().body().value.isEmpty());
+    }
+
+    /** A picked photo that can no longer be read when the form is sent stops the submit with a message. */
+    @Test
+    public void aPhotoGoneBeforeTheSubmitStopsItWithAMessage() throws Exception {
+        rule.login(MOBILE);
+        ComplainListActivity list = Robolectric.buildActivity(ComplainListActivity.class).setup().get();
+        ComplainDetailWriteActivity form = openForm(list);
+        click(((ViewGroup) form.findViewById(R.id.radioGroup)).getChildAt(0));
+        ((EditText) form.findViewById(R.id.et_value)).setText("一二三四五六七八九十");
+        ((EditText) form.findViewById(R.id.et_plate_num)).setText("浙A12345");
+        pickPhoto(form);
+        assertTrue(new File(((PhotoUpView) form.findViewById(R.id.photoUpView)).getImageUrlList().get(0)).delete());
+        toastOf(form.findViewById(R.id.btn_submit));
+        waitFor(() -> "图片读取失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(form.isFinishing());
         assertTrue(HttpManager.getInstance().getComplainApiService().getComplainList(1, 10).execute().body().value.isEmpty());
     }

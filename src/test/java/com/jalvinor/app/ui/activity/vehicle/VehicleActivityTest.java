@@ -3,6 +3,7 @@ package com.jalvinor.app.ui.activity.vehicle;
 import static com.jalvinor.app.ServerRule.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.jalvinor.app.ui.activity.ViewPicActivity;
 import com.jalvinor.app.ui.vo.VehicleVO;
 import com.jalvinor.app.util.ToastUtil;
 import com.ren.core.ui.RActivityStackManager;
+import com.ren.core.util.RFileUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -51,7 +53,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-/** My cars: adding one with its licence photo, the review, rejection, the colour-only fix, unbinding, the licence upload. */
+/** My cars: adding one with its licence photo, the review, rejection, the colour-only fix, unbinding, the licence upload; a photo gone before the upload. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleActivityTest {
     private static final String MOBILE = "13800000011";
@@ -111,6 +113,21 @@ public class VehicleActivityTest {
         Files.write(f.toPath(), bytes);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         return bytes;
+    }
+
+    /** The photo file the add screen holds: the path its viewer is opened with. */
+    private static File photoOf(VehicleAddActivity add) {
+        click(add.findViewById(R.id.tvViewPic));
+        return new File(shadowOf(add).getNextStartedActivity().getStringExtra("photoUrl"));
+    }
+
+    /** Confirms once the photo's file is gone: the screen says so, closes its progress and stays. */
+    private static void confirmWithPhotoGone(Activity a, File photo) throws Exception {
+        assertTrue(photo.delete());
+        clearToast();
+        click(a.findViewById(R.id.btn_confirm));
+        waitFor(() -> "图片读取失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing() || a.isFinishing());
     }
 
     /** The views under root that match. */
@@ -272,6 +289,20 @@ public class VehicleActivityTest {
     }
 
     @Test
+    public void aPhotoGoneBeforeTheColourFixStopsIt() throws Exception {
+        rule.login(MOBILE);
+        carOnServer("浙C22222", 2);
+        VehicleListActivity list = Robolectric.buildActivity(VehicleListActivity.class).setup().get();
+        waitFor(() -> rows(list).size() == 1);
+        click(rows(list).get(0).findViewById(R.id.tv_complete));
+        VehicleAddActivity add = follow(list, VehicleAddActivity.class);
+        waitFor(() -> add.findViewById(R.id.lyPhoto).getVisibility() == View.VISIBLE);
+        click(add.findViewById(R.id.rb_color_yello));
+        confirmWithPhotoGone(add, photoOf(add));
+        assertEquals(0, serverCars().get(0).plateColorModified);
+    }
+
+    @Test
     public void addScreenChecksPlateThenOwnerThenPhoto() throws Exception {
         rule.login(MOBILE);
         VehicleAddActivity add = Robolectric.buildActivity(VehicleAddActivity.class).setup().get();
@@ -288,6 +319,16 @@ public class VehicleActivityTest {
         click(add.findViewById(R.id.btn_confirm));
         assertEquals("请添加行驶证照片", ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing() && serverCars().isEmpty());
+
+        // A photo gone before the upload stops it; a photo picked again adds the car.
+        pickPhoto(add, R.id.lyTakePhoto);
+        confirmWithPhotoGone(add, photoOf(add));
+        pickPhoto(add, R.id.lyTakePhoto);
+        clearToast();
+        click(add.findViewById(R.id.btn_confirm));
+        waitFor(add::isFinishing);
+        assertEquals("车辆添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, serverCars().size());
     }
 
     @Test
@@ -377,6 +418,8 @@ public class VehicleActivityTest {
         clearToast();
         click(auth.findViewById(R.id.btn_confirm));
         assertEquals("请添加行驶证照片", ShadowToast.getTextOfLatestToast());
+        pickPhoto(auth, R.id.iv_IdCard);
+        confirmWithPhotoGone(auth, new File(RFileUtil.getExternalFile(), "yn_app/image").listFiles()[0]);
         byte[] photo = pickPhoto(auth, R.id.iv_IdCard);
         clearToast();
         click(auth.findViewById(R.id.btn_confirm));
