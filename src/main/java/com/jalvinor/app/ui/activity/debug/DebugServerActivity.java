@@ -131,8 +131,7 @@ public class DebugServerActivity extends BaseTitleBarActivity {
 
     @OnClick({R.id.btn_confirm})
     public void toSaveCustomServer() {
-        // This only stores the URL and type 4. AppConfig.HTTP_BASE_URL and HttpManager are left
-        // unchanged here.
+        // Stores the URL and type 4 and switches the base URL at once, as the fixed servers do.
         String serverURL = et_server.getText().toString();
         if (TextUtils.isEmpty(serverURL)) {
             ToastUtil.showToastShort("自定义地址不能为空");
@@ -144,6 +143,8 @@ public class DebugServerActivity extends BaseTitleBarActivity {
         }
         RSharedPreferUtil.getInstance(context).putStringValue(DebugServerActivity.KEY_SETTING_SERVER_URL,serverURL);
         RSharedPreferUtil.getInstance(context).putIntValue(DebugServerActivity.KEY_SETTING_SERVER_TYPE,4);
+        AppConfig.HTTP_BASE_URL = serverURL;
+        HttpManager.getInstance().reInit();
     }
 
 

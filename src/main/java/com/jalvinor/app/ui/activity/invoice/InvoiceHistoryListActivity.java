@@ -113,9 +113,12 @@ public class InvoiceHistoryListActivity extends BaseListActivity {
         @Override
         protected void convert(BaseViewHolder helper, InvoiceHistoryEntity entity) {
             helper.setText(R.id.tv_parkName, entity.parkName);
-            // The date line is written only when a date is present.
+            // The date line is written only when a date is present; a recycled row loses the
+            // date of the record it showed before.
             if(!TextUtils.isEmpty(entity.invoiceDate)){
                 helper.setText(R.id.tv_invoiceTime,"开票日期：" + entity.invoiceDate);
+            }else{
+                helper.setText(R.id.tv_invoiceTime,"");
             }
             helper.setText(R.id.tv_money, StringUtil.parsrMoney(entity.money) + "元");
             // The record type label shows only for recordType 1.

@@ -281,6 +281,10 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
 
                 // The adapter always gets the whole group list, not just the new page.
                 loadData(mFirstList);
+                // A later page with no groups ends load-more, even with earlier pages loaded.
+                if (pageNum > 1 && orderParentList.isEmpty()) {
+                    refreshRecyclerView.getRefreshLayout().finishLoadMoreWithNoMoreData();
+                }
                 lyNoData.setVisibility((mFirstList == null || mFirstList.size() == 0) ? View.VISIBLE : View.GONE);
             }
         });

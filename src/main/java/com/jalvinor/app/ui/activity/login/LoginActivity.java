@@ -188,7 +188,8 @@ public class LoginActivity extends BaseActivity {
         spannableString.setSpan(mForegroundColorSpan, 6, startProtocal, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(clickProtocal, 6, startProtocal, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spannableString.setSpan(mForegroundColorSpan, startStep, endEmail, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // A span object marks one range only, so the second link gets its own colour span.
+        spannableString.setSpan(new ForegroundColorSpan(mForegroundColorSpan.getForegroundColor()), startStep, endEmail, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(clickPolicy, startStep, endEmail, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv_protecal.setText(spannableString);

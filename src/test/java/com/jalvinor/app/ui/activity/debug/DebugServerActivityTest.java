@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Server switch: the fixed servers, the custom address's two checks, and the stored choice applied at the next start. */
+/** Server switch: the fixed servers, the custom address's two checks, and the stored choice applied at once and at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugServerActivityTest {
     @Rule
@@ -61,7 +61,7 @@ public class DebugServerActivityTest {
     }
 
     @Test
-    public void customAddressIsCheckedStoredAndAppliedAtTheNextStart() throws Exception {
+    public void customAddressIsCheckedStoredAndAppliedAtOnceAndAtTheNextStart() throws Exception {
         activity = Robolectric.buildActivity(DebugServerActivity.class).setup().get();
         click(R.id.rb_production);
         click(R.id.rb_custom);
@@ -74,9 +74,13 @@ public class DebugServerActivityTest {
 
         save(rule.server.baseUrl());
         assertEquals(4, storedType());
-        assertEquals("https://app.service-a.example/", AppConfig.HTTP_BASE_URL);
+        // Confirming applies the address at once.
+        assertEquals(rule.server.baseUrl(), AppConfig.HTTP_BASE_URL);
+        assertTrue(HttpManager.getInstance().getAppApiService().getVerifyCode("13800000005").execute().body().value
+                .toString().startsWith("data:image/png;base64,"));
 
-        // The next start of the application applies the stored address.
+        // The next start of the application (AppConfig's default again) applies the stored address.
+        AppConfig.HTTP_BASE_URL = "https://app.service-a.example/";
         APP app = APP.getInstance();
         EventBus.getDefault().unregister(app);
         app.onCreate();

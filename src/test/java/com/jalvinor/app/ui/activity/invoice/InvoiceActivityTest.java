@@ -19,9 +19,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.jalvinor.app.R;
 import com.jalvinor.app.ServerRule;
 import com.jalvinor.app.http.HttpManager;
+import com.jalvinor.app.http.entity.InvoiceHistoryEntity;
 import com.jalvinor.app.ui.view.ItemView;
 import com.jalvinor.app.ui.vo.InvoiceVo;
 import com.jalvinor.app.util.ToastUtil;
@@ -39,12 +44,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Invoices: choosing paid orders of one park, issuing, the history, the detail with its picture, titles and checks. */
+/** Invoices: choosing paid orders of one park, issuing, the history, the detail with its picture, titles and checks; the end of paging; a history row without a date. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1500dp")
 public class InvoiceActivityTest {
@@ -98,6 +104,20 @@ public class InvoiceActivityTest {
         }
     }
 
+    /** The views under root of the class. */
+    private static <T extends View> List<T> views(View root, Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        if (cls.isInstance(root)) {
+            out.add(cls.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i), cls));
+            }
+        }
+        return out;
+    }
+
     /** The order rows (their check boxes' parents) of the invoiceable list of a park. */
     private static List<View> orderRows(Activity list, String parkName) {
         List<View> boxes = new ArrayList<>();
@@ -114,10 +134,15 @@ public class InvoiceActivityTest {
 
     /** A finger pulls the list down past the header and lets go. */
     private static void pull(RRefreshRecyclerView list) {
+        drag(list, 10, 200, 600);
+    }
+
+    /** A finger moves over the list from the first y through the others and lets go at the last. */
+    private static void drag(RRefreshRecyclerView list, int... ys) {
         View layout = list.getRefreshLayout();
         long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 600},
-                {MotionEvent.ACTION_UP, 600}};
+        int[][] moves = {{MotionEvent.ACTION_DOWN, ys[0]}, {MotionEvent.ACTION_MOVE, ys[1]}, {MotionEvent.ACTION_MOVE, ys[2]},
+                {MotionEvent.ACTION_UP, ys[2]}};
         for (int[] m : moves) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
         }
@@ -278,5 +303,41 @@ public class InvoiceActivityTest {
         click(titles.getChildAt(0));
         assertEquals("西湖示例有限公司", text(open.findViewById(R.id.et_companyName)));
         assertEquals("91330106ABCDEF1234", text(open.findViewById(R.id.et_taxNo)));
+    }
+
+    /** Pulling up past the last park loads a page with no parks: the list ends loading more ("no more data"). */
+    @Test
+    public void anEmptyNextPageOfInvoiceableOrdersEndsLoadingMore() throws Exception {
+        rule.login(MOBILE);
+        payArrears("P003", "浙B67890");
+        InvoiceOrderListActivity list = Robolectric.buildActivity(InvoiceOrderListActivity.class).setup().get();
+        waitFor(() -> orderRows(list, ROADSIDE_P003).size() == 1);
+        drag(list.findViewById(R.id.recyclerView), 600, 400, 10);
+        waitFor(() -> views(list.findViewById(R.id.recyclerView), TextView.class).stream()
+                .anyMatch(v -> "没有更多数据了".equals(text(v))));
+    }
+
+    /** A row shown again for a record with no invoice date yet (one not issued) keeps no date of the record before. */
+    @Test
+    public void aHistoryRowOfARecordWithoutDateShowsNoEarlierDate() throws Exception {
+        rule.login(MOBILE);
+        InvoiceHistoryListActivity history = Robolectric.buildActivity(InvoiceHistoryListActivity.class).setup().get();
+        ServerRule.settle();
+        RecyclerView rv = views(history.mRecyclerView, RecyclerView.class).get(0);
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<InvoiceHistoryEntity, BaseViewHolder> adapter = (BaseQuickAdapter<InvoiceHistoryEntity, BaseViewHolder>) rv.getAdapter();
+        InvoiceHistoryEntity issued = new InvoiceHistoryEntity();
+        issued.parkName = ROADSIDE_P003;
+        issued.status = "01";
+        issued.invoiceDate = "2026-03-01 10:00:00";
+        InvoiceHistoryEntity pending = new InvoiceHistoryEntity();
+        pending.parkName = ROADSIDE_P006;
+        pending.status = "00";
+        adapter.setList(Arrays.asList(issued, pending));
+        BaseViewHolder row = adapter.createViewHolder(rv, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals("开票日期：2026-03-01 10:00:00", text(row.getView(R.id.tv_invoiceTime)));
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", text(row.getView(R.id.tv_invoiceTime)));
     }
 }
