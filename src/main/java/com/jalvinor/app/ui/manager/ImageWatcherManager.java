@@ -30,6 +30,7 @@ public class ImageWatcherManager {
 
     private  ImageWatcherHelper iwHelper;
     private static ImageWatcherManager instance;
+    private Activity activity;
     private PhotoUpView.OnImageSateListener onImageSateListener;
 
 
@@ -43,11 +44,11 @@ public class ImageWatcherManager {
 
 
     /**
-     * The first caller's activity is kept. Later calls return that same instance and ignore their
-     * argument. Call init to rebind it.
+     * The caller's activity is kept. Later calls from that activity return the same instance; a call
+     * from another activity replaces it with one bound to that activity.
      */
     public static synchronized ImageWatcherManager getInstance(Activity activity){
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new ImageWatcherManager(activity);
         }
         return instance;
@@ -79,6 +80,7 @@ public class ImageWatcherManager {
                     });
         }
         this.onImageSateListener = onImageSateListener;
+        this.activity = activity;
     }
 
     /**
@@ -108,6 +110,7 @@ public class ImageWatcherManager {
                     }
                 });
         this.onImageSateListener = onImageSateListener;
+        this.activity = activity;
     }
 
     public static ImageWatcherManager createInstance(Activity activity){
@@ -160,6 +163,11 @@ public class ImageWatcherManager {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     lc.onResourceReady(resource);
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    lc.onLoadFailed(errorDrawable);
                 }
 
                 // Clearing the target is reported to the viewer as a failed load, with the

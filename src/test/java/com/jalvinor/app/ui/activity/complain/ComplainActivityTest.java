@@ -14,8 +14,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import byc.imagewatcher.ImageWatcher;
+
+import com.bumptech.glide.Glide;
 import com.jalvinor.app.R;
 import com.jalvinor.app.ServerRule;
 import com.jalvinor.app.http.HttpManager;
@@ -135,6 +139,32 @@ public class ComplainActivityTest {
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(photos.getImageUrlList().get(0)).build()).execute()) {
             assertArrayEquals(photo, r.body().bytes());
         }
+        // Back leaves the detail; a second one opened later, with the server gone, shows the viewer over itself,
+        // on the error picture.
+        read.onBackPressed();
+        assertTrue(read.isFinishing());
+        ComplainDetailReadActivity second = Robolectric.buildActivity(ComplainDetailReadActivity.class, read.getIntent()).setup().get();
+        waitFor(() -> ((PhotoUpView) second.findViewById(R.id.photoUpView)).getImageUrlList() != null);
+        rule.server.stop();
+        // Nor is the photo kept on the phone (its tile's load cached it): the viewer has to fetch it.
+        Glide.get(second).clearMemory();
+        Thread clear = new Thread(() -> Glide.get(second).clearDiskCache());
+        clear.start();
+        clear.join();
+        assertEquals(R.mipmap.error_picture, viewerPicture(second));
+    }
+
+    /** Taps the detail's first photo; answers the resource id of what the viewer on top of the screen shows. */
+    private static int viewerPicture(Activity read) {
+        click(((ViewGroup) read.findViewById(R.id.photoUpView)).getChildAt(0).findViewById(R.id.iv_photo));
+        ViewGroup content = read.findViewById(android.R.id.content);
+        View viewer = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(viewer instanceof ImageWatcher);
+        ViewGroup pager = (ViewGroup) ((ViewGroup) viewer).getChildAt(0);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+        return shadowOf(((ImageView) pager.getChildAt(0)).getDrawable()).getCreatedFromResId();
     }
 
     /** Type, then a description of at least ten characters, then a plate; nothing is sent until all hold. */
