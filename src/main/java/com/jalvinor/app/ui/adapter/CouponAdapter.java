@@ -71,7 +71,7 @@ public class CouponAdapter extends BaseQuickAdapter<CouponEntity, BaseViewHolder
                 tv_type.setVisibility(View.VISIBLE);
                 tv_line3.setText("有效时段：" + RDateUtil.formatTimePattern(item.usableStartTime
                                 , "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")
-                        + "~" + RDateUtil.formatTimePattern(item.usableStartTime
+                        + "~" + RDateUtil.formatTimePattern(item.effectiveDate
                         , "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
                 tv_line3.setVisibility(View.VISIBLE);
                 rl_base.setBackgroundResource(R.mipmap.coupon_blue_bg);

@@ -95,7 +95,7 @@ public class ArgeementDialog extends Dialog {
 
         titleBuilder.setSpan(mForegroundColorSpan, start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleBuilder.setSpan(ueserRegistSpan, start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        titleBuilder.setSpan(mForegroundColorSpan, start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        titleBuilder.setSpan(new ForegroundColorSpan(mForegroundColorSpan.getForegroundColor()), start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleBuilder.setSpan(privacySpan, start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv_flag3.setText(titleBuilder);

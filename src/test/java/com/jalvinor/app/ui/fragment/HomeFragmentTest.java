@@ -13,6 +13,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -156,6 +159,15 @@ public class HomeFragmentTest {
 
         hostHome();
         assertEquals(2, ShadowDialog.getShownDialogs().size());
+        // Both titles, user agreement and privacy policy, are links in the highlight colour.
+        Spanned text = (Spanned) ((TextView) latestDialog().findViewById(R.id.tv_flag3)).getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        for (ClickableSpan link : links) {
+            ForegroundColorSpan[] colour = text.getSpans(text.getSpanStart(link), text.getSpanEnd(link), ForegroundColorSpan.class);
+            assertEquals(1, colour.length);
+            assertEquals(home.getResources().getColor(R.color.colorPrimary), colour[0].getForegroundColor());
+        }
         latestDialog().findViewById(R.id.tv_confirm).performClick();
         assertNotNull(locationClient());
         ParkListView list = view(R.id.parkListView);

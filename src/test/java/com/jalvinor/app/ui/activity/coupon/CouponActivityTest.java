@@ -2,6 +2,7 @@ package com.jalvinor.app.ui.activity.coupon;
 
 import static com.jalvinor.app.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -118,6 +119,9 @@ public class CouponActivityTest {
         waitFor(() -> names(tabs.get(0)).size() == 4 && names(tabs.get(1)).size() == 1 && names(tabs.get(2)).size() == 1);
         assertEquals("已使用", String.valueOf(mine.tabLayout.getTabAt(1).getText()));
         assertEquals(Arrays.asList("湖滨时段券", "文化广场全免券", "武林商圈1小时券", "车主专享券"), names(tabs.get(0)));
+        // The period coupon's period runs from its start to the date it is good until.
+        String until = line(tabs.get(0), R.id.tv_line2).substring("有效期至：".length(), "有效期至：yyyy-MM-dd".length());
+        assertTrue(line(tabs.get(0), R.id.tv_line3), line(tabs.get(0), R.id.tv_line3).endsWith("~" + until));
         assertEquals(Arrays.asList("新用户停车券"), names(tabs.get(1)));
         assertEquals("优惠金额：5.00元", line(tabs.get(1), R.id.tv_line3));
         assertEquals(Arrays.asList("路侧停车金额券"), names(tabs.get(2)));
