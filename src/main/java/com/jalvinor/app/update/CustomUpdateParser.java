@@ -42,7 +42,7 @@ public class CustomUpdateParser implements IUpdateParser {
             String down_url = jsonObject.getString("linkUrl");
             return new UpdateEntity()
                     .setHasUpdate(!TextUtils.isEmpty(down_url))
-                    .setIsIgnorable(is_force)
+                    .setIsIgnorable(false)
                     .setVersionCode(version_code)
                     .setVersionName(version_name)
                     .setUpdateContent(remark)

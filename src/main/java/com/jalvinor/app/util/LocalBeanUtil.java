@@ -63,7 +63,7 @@ public class LocalBeanUtil {
                 // memory.
                 sSharedPreferences.edit().putString(key, demoString).apply();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new IllegalArgumentException("the obj could not be serialized", e);
             }
         } else {
             throw new IllegalArgumentException("the obj must implement Serializble");

@@ -265,9 +265,8 @@ public class MapController {
         // meridian, s = 0.0174533, and times the radius that is about 111319.49 m.
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
         s = s * EARTH_RADIUS;
-        // Math.round gives a long, and dividing by 10000L is integer division, so the fraction is
-        // dropped: 111319.4908 becomes 111319.0.
-        s = (double) (Math.round(s * 10000) / 10000L);
+        // Rounded to four decimals: 111319.49079 becomes 111319.4908.
+        s = Math.round(s * 10000) / 10000.0;
         return s;
     }
 

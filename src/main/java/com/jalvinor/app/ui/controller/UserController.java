@@ -35,7 +35,8 @@ public class UserController {
     }
 
     public static String savePassword(String password) {
-        return RSharedPreferUtil.getInstance(APP.getInstance()).getString("pwd", password);
+        RSharedPreferUtil.getInstance(APP.getInstance()).putStringValue("pwd", password);
+        return password;
     }
 
     public static void saveUserInfo(UserInfoEntity entity) {

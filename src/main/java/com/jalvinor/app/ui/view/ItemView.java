@@ -20,7 +20,7 @@ import com.jalvinor.app.R;
 public class ItemView extends FrameLayout {
 
     private TextView tvLeft, tvRight;
-    private int leftImage, rightImage;
+    private int leftImage, rightImage = R.mipmap.common_arrow_right;
     private String leftText, rightText;
     private Context mContext;
     private boolean hideRightImage;
@@ -50,8 +50,8 @@ public class ItemView extends FrameLayout {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.item);
             leftImage = array.getResourceId(1, 0);
             leftText = array.getString(2);
-            // When the attribute is absent, the right image falls back to the arrow mipmap. When
-            // there are no attrs, it stays 0.
+            // When the attribute is absent, the right image falls back to the arrow mipmap, as it
+            // does when there are no attrs.
             rightImage = array.getResourceId(3, R.mipmap.common_arrow_right);
             rightText = array.getString(4);
             hideRightImage = array.getBoolean(0, false);

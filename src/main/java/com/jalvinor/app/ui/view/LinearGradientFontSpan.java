@@ -50,9 +50,9 @@ public class LinearGradientFontSpan extends ReplacementSpan {
         if(mode==0){//垂直
              paint.setShader(new LinearGradient(0, 0, 0,  height, Color.RED, Color.GREEN, Shader.TileMode.REPEAT));//通过setShader方法设置画笔的渐变为垂直渐变，文字颜色随之变化
         }else{//水平
-             // The gradient runs from x = mSize back to 0, so the colours are laid out right to
-             // left across one text width.
-             paint.setShader(new LinearGradient(mSize, 0, 0, 0, new int[] { Color.RED, Color.BLACK, Color.YELLOW },new float[] { 0, 0.5f, 1 }, Shader.TileMode.REPEAT));
+             // The gradient runs from x = v + mSize back to v, so the colours are laid out right to
+             // left across the text itself.
+             paint.setShader(new LinearGradient(v + mSize, 0, v, 0, new int[] { Color.RED, Color.BLACK, Color.YELLOW },new float[] { 0, 0.5f, 1 }, Shader.TileMode.REPEAT));
         }
         // The shader stays set on the paint passed in after this call.
         canvas.drawText(charSequence, i, i1, v, i3,paint);//v:x坐标，开始的x坐标,i3是y坐标，底部的y 坐标是i4

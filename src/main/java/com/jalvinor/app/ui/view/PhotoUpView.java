@@ -132,7 +132,8 @@ public class PhotoUpView extends LinearLayout {
     }
 
     /**
-     * list must be non-null, or addAll throws. Its contents replace, not join, the held list.
+     * list must be non-null, or copying it throws. Its contents replace, not join, the held list;
+     * it may be the held list itself.
      */
     public PhotoUpView setList(List<String> list, boolean isNetPath) {
         removeAllViews();
@@ -140,6 +141,7 @@ public class PhotoUpView extends LinearLayout {
         if (imageUrlList == null) {
             imageUrlList = new ArrayList<>();
         }
+        list = new ArrayList<>(list);
         imageUrlList.clear();
         imageUrlList.addAll(list);
 
@@ -156,7 +158,7 @@ public class PhotoUpView extends LinearLayout {
             }
 
             final View inflate = createPhotoView(i, isNetPath);
-            addView(inflate, params);
+            addView(inflate, new LayoutParams(params));
         }
         //如果不足3张加号，可以继续加图
         if (list.size() < 3) {
@@ -187,7 +189,7 @@ public class PhotoUpView extends LinearLayout {
             } else {
                 params.leftMargin = mContext.getResources().getDimensionPixelSize(R.dimen.dp_12);
             }
-            addView(createPhotoView(i, isNetPath), params);
+            addView(createPhotoView(i, isNetPath), new LayoutParams(params));
         }
         //如果不足3张加号，可以继续加图
         if (imageUrlList.size() < 3) {
@@ -214,7 +216,7 @@ public class PhotoUpView extends LinearLayout {
             } else {
                 params.leftMargin = mContext.getResources().getDimensionPixelSize(R.dimen.dp_12);
             }
-            addView(createPhotoView(i, isNetImg), params);
+            addView(createPhotoView(i, isNetImg), new LayoutParams(params));
         }
         //如果不足3张加号，可以继续加图
         if (imageUrlList.size() < 3) {

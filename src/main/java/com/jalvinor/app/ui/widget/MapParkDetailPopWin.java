@@ -140,6 +140,8 @@ public final class MapParkDetailPopWin extends PopupWindow {
 
         if (entity.getRemarks() != null && entity.getRemarks().size() > 0) {
             tvRemark.setText(entity.getRemarks().get(0).getRemarks());
+        } else {
+            tvRemark.setText("");
         }
     }
 
