@@ -243,6 +243,7 @@ public class HomeFragment extends BaseFragment {
         requestActive();
         RLogUtil.i("---onResume---");
         setBanner();
+        mapView.onResume();
     }
 
     @Override
@@ -252,6 +253,24 @@ public class HomeFragment extends BaseFragment {
         // initData.
         if (argeementDialog != null) argeementDialog.dismiss();
         hideArrearageReminderDialog();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The map view needs each lifecycle call forwarded to it, here and in onResume, onPause
+        // and onDestroyView.
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Before super, which unbinds mapView. The location client goes too: its listener draws
+        // on this view.
+        if (mLocationClient != null) mLocationClient.onDestroy();
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     private void requestActive() {
@@ -382,7 +401,9 @@ public class HomeFragment extends BaseFragment {
         // permission.
         if (!AppController.isAcceptAgreement()) return;
         if (checkLocationPermission()) {
-            // A new client is created on every call, and this method runs from several places.
+            // A new client is created on every call, and this method runs from several places, so
+            // the previous one is destroyed first.
+            if (mLocationClient != null) mLocationClient.onDestroy();
             mLocationClient = MapController.initLocation(mActivity, new MapLocationListener());
         }
     }

@@ -227,11 +227,14 @@ public class MapFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        // Before super, which unbinds mapView. The location client goes too: its listener draws
+        // on this view.
+        if (mLocationClient != null) mLocationClient.onDestroy();
         if (mapView != null) {
             mapView.onDestroy();
         }
+        super.onDestroyView();
     }
 
     @Override
@@ -252,6 +255,9 @@ public class MapFragment extends BaseFragment {
      */
     private void initLocation() {
         if (checkLocationPermission()) {
+            // This runs again on a permission grant, an event or a camera stop: the previous
+            // client is destroyed first.
+            if (mLocationClient != null) mLocationClient.onDestroy();
             mLocationClient = MapController.initLocation(mActivity, new MapLocationListener());
         }
     }
@@ -533,10 +539,10 @@ public class MapFragment extends BaseFragment {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult result, int rCode) {
-                //解析result获取POI信息
-                List<PoiItem> pois = result.getPois();
-                // A null or empty result shows the empty view. The adapter keeps its previous
-                // items, which are only hidden.
+                //解析result获取POI信息（1000为成功）
+                List<PoiItem> pois = (rCode == 1000 && result != null) ? result.getPois() : null;
+                // A failed search or a null or empty result shows the empty view. The adapter keeps
+                // its previous items, which are only hidden.
                 if (pois == null || pois.size() == 0) {
                     lvPOIS.setVisibility(View.GONE);
                     lyEmpty.setVisibility(View.VISIBLE);

@@ -20,8 +20,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.amap.api.maps.AMap;
 import com.jalvinor.app.R;
 import com.jalvinor.app.ServerRule;
 import com.jalvinor.app.http.HttpManager;
@@ -216,6 +218,25 @@ public class HomeFragmentTest {
         waitFor(() -> shadowOf(host.get()).peekNextStartedActivity() != null);
         Intent next = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(ArrearOrderListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeAFixStopsLocatingAndReleasesTheMap() {
+        System.setProperty("amap.location", "30.2741,120.1662");
+        AppController.acceptAgreement();
+        hostHome();
+        AMap map = home.mapView.getMap();
+        waitFor(() -> !map.getMapScreenMarkers().isEmpty());
+
+        // The tab is shown again twice (each time locating anew), then the page closes before a fix.
+        FragmentManager tabs = host.get().getSupportFragmentManager();
+        for (int i = 0; i < 2; i++) {
+            tabs.beginTransaction().hide(home).commitNow();
+            tabs.beginTransaction().show(home).commitNow();
+        }
+        host.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.getMapScreenMarkers().isEmpty());
     }
 
     @Test

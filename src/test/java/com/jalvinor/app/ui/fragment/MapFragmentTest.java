@@ -17,16 +17,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.jalvinor.app.R;
 import com.jalvinor.app.ServerRule;
+import com.jalvinor.app.event.action.LocationAction;
 import com.jalvinor.app.event.action.ParkAction;
 import com.jalvinor.app.http.entity.ParkEntity;
 import com.jalvinor.app.ui.activity.MerchantCouponListActivity;
 import com.jalvinor.app.ui.activity.NaviActivity;
 import com.jalvinor.app.ui.vo.NaviVo;
 import com.jalvinor.app.util.ToastUtil;
+import com.ren.core.event.manager.REventBusManager;
 import com.ren.core.ui.activity.RActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +63,7 @@ public class MapFragmentTest {
     public static class Host extends RActivity {
     }
 
+    private ActivityController<Host> controller;
     private Host host;
     private MapFragment fragment;
 
@@ -74,7 +79,8 @@ public class MapFragmentTest {
 
     private void open(String latLon) {
         System.setProperty("amap.location", latLon);
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        controller = Robolectric.buildActivity(Host.class).setup();
+        host = controller.get();
         fragment = new MapFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     }
@@ -174,6 +180,20 @@ public class MapFragmentTest {
         waitFor(() -> "获取定位失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(parks().isEmpty());
         assertEquals(0, fragment.mapView.getMap().getMapScreenMarkers().size());
+    }
+
+    @Test
+    public void leavingBeforeAFixStopsLocatingAndReleasesTheMap() {
+        openAndWaitForParks(HUANGLONG);
+        ServerRule.settle();
+        AMap map = fragment.mapView.getMap();
+        // The home tab's location grant reaches the map twice, each time locating anew; the page closes before a fix.
+        for (int i = 0; i < 2; i++) {
+            REventBusManager.getInstance().sendMessage(new LocationAction("LOCATION_PERMISSION_GRADNED_SUCCESS", HomeFragment.class));
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.getMapScreenMarkers().isEmpty());
     }
 
     @Test
