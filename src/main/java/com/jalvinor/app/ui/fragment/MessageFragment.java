@@ -151,8 +151,8 @@ public class MessageFragment extends BaseFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before the request. Because it is then not 1, a success
-                // appends rather than replaces.
+                // The page is advanced before the request (and taken back if it fails). Because it
+                // is then not 1, a success appends rather than replaces.
                 mPageNo++;
                 requestList();
             }
@@ -215,6 +215,18 @@ public class MessageFragment extends BaseFragment {
                 mRecyclerView.setVisibility(View.GONE);
                 lyNoData.setVisibility(View.VISIBLE);
                 readAllTv.setVisibility(View.INVISIBLE);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                // The page that failed is asked for again by the next load-more.
+                if (mPageNo > 1) mPageNo--;
+            }
+
+            @Override
+            public void onFailure(Call<CommonResponse<MessageResponse>> call, Throwable t) {
+                super.onFailure(call, t);
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                if (mPageNo > 1) mPageNo--;
             }
         });
     }
@@ -427,6 +439,8 @@ public class MessageFragment extends BaseFragment {
 
                         ParkRecordRes parkRecordRes = response.value;
                         if (parkRecordRes != null) {
+                            // No arrears list reads as an empty one.
+                            if (parkRecordRes.afterwardList == null) parkRecordRes.afterwardList = new ArrayList<>();
 
                             boolean hasInParkRecord = false;
                             int parkFlag = 0;
@@ -447,9 +461,9 @@ public class MessageFragment extends BaseFragment {
                                 billVo = new BillVo();
                                 billVo.pageType = 4;
                                 billVo.plate = plate;
-                                // plateColor must parse as an integer whenever an in-park record
-                                // exists.
-                                billVo.plateColor = Integer.parseInt(plateColor);
+                                // Without a plateColor (a message may carry none), the in-park
+                                // record's colour is taken.
+                                billVo.plateColor = TextUtils.isEmpty(plateColor) ? parkRecordRes.parkRecord.plateColor : Integer.parseInt(plateColor);
                             }
 
                             // Branch order matters. Flags 1 and 2 with arrears open the arrear
@@ -458,7 +472,7 @@ public class MessageFragment extends BaseFragment {
                             if (billVo != null && parkFlag == 1 && parkRecordRes.afterwardList.size() > 0) {
                                 VehicleEntity vehicleEntity = new VehicleEntity();
                                 vehicleEntity.plate = plate;
-                                vehicleEntity.plateColor = Integer.parseInt(plateColor);
+                                vehicleEntity.plateColor = billVo.plateColor;
                                 vehicleEntity.parkFlag = parkFlag;
                                 vehicleEntity.parkRecord = parkRecordRes.parkRecord;
                                 vehicleEntity.afterwardNotify = parkRecordRes.afterwardNotify;
@@ -469,7 +483,7 @@ public class MessageFragment extends BaseFragment {
                             } else if (billVo != null && parkFlag == 2 && parkRecordRes.afterwardList.size() > 0) {
                                 VehicleEntity vehicleEntity = new VehicleEntity();
                                 vehicleEntity.plate = plate;
-                                vehicleEntity.plateColor = Integer.parseInt(plateColor);
+                                vehicleEntity.plateColor = billVo.plateColor;
                                 vehicleEntity.parkFlag = parkFlag;
                                 vehicleEntity.parkRecord = parkRecordRes.parkRecord;
                                 vehicleEntity.afterwardNotify = parkRecordRes.afterwardNotify;
@@ -480,7 +494,7 @@ public class MessageFragment extends BaseFragment {
                             } else if (billVo != null && parkRecordRes.parkRecord != null && parkRecordRes.afterwardList.size() > 0) {
                                 VehicleEntity vehicleEntity = new VehicleEntity();
                                 vehicleEntity.plate = plate;
-                                vehicleEntity.plateColor = Integer.parseInt(plateColor);
+                                vehicleEntity.plateColor = billVo.plateColor;
                                 vehicleEntity.afterwardNotify = parkRecordRes.afterwardNotify;
                                 vehicleEntity.setArrearOrders(new ArrayList<>());
                                 vehicleEntity.getArrearOrders().addAll(parkRecordRes.afterwardList);
@@ -489,7 +503,7 @@ public class MessageFragment extends BaseFragment {
                             } else if (billVo != null && (parkRecordRes.afterwardList == null || parkRecordRes.afterwardList.size() == 0)) {
                                 VehicleEntity vehicleEntity = new VehicleEntity();
                                 vehicleEntity.plate = plate;
-                                vehicleEntity.plateColor = Integer.parseInt(plateColor);
+                                vehicleEntity.plateColor = billVo.plateColor;
                                 vehicleEntity.afterwardNotify = parkRecordRes.afterwardNotify;
                                 billVo.setVehicleEntity(vehicleEntity);
                                 IntentManager.intentToBillDetailNewActivity(billVo);
@@ -507,8 +521,7 @@ public class MessageFragment extends BaseFragment {
                                 }
                             }
 
-                            // afterwardList is dereferenced here without a null check, so it must
-                            // be non-null.
+                            // afterwardList is never null here (see above).
                             if (parkRecordRes.afterwardList.size() > 0) {
                                 if (onGetVehicleOrders != null) {
                                     onGetVehicleOrders.onGetArrearsBills(parkRecordRes.afterwardList);

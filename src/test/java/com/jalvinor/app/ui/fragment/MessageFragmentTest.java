@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.flyco.tablayout.CommonTabLayout;
 import com.jalvinor.app.R;
 import com.jalvinor.app.ServerRule;
+import com.jalvinor.app.constant.AppConfig;
 import com.jalvinor.app.http.HttpManager;
 import com.jalvinor.app.http.entity.MessageBean;
 import com.jalvinor.app.http.entity.ParkRecordEntity;
@@ -183,6 +184,27 @@ public class MessageFragmentTest {
         return id;
     }
 
+    /** Twelve messages of the user: ten on the first page. */
+    private void twelveMessages() throws Exception {
+        rule.login(MOBILE);
+        Store.User me = new Store.User();
+        me.mobile = MOBILE;
+        for (int i = 0; i < 10; i++) {
+            rule.server.messages.addMessage(me, "ClientSystemNotice", "通知" + i, "", null, null, 0);
+        }
+    }
+
+    /** Scrolls the list to its end and pulls up there. */
+    private void pullUpAtTheEnd(RecyclerView rows) {
+        rows.scrollBy(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        fragment.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 600, 0));
+        for (int y = 540; y >= 0; y -= 60) {
+            fragment.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        fragment.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 0, 0));
+    }
+
     private static List<MessageBean> serverMessages() throws Exception {
         return HttpManager.getInstance().getUserApiService().getMessageList(1, 10).execute().body().value.jsonObjects;
     }
@@ -211,29 +233,51 @@ public class MessageFragmentTest {
 
     @Test
     public void readingAfterALaterPageReloadsFromTheFirstPage() throws Exception {
-        rule.login(MOBILE);
-        Store.User me = new Store.User();
-        me.mobile = MOBILE;
-        for (int i = 0; i < 10; i++) {
-            rule.server.messages.addMessage(me, "ClientSystemNotice", "通知" + i, "", null, null, 0);
-        }
+        twelveMessages();
         host();
         RecyclerView rows = (RecyclerView) list();
         waitFor(() -> rows.getAdapter().getItemCount() == 10);
         // Twelve messages: the list's end loads the second page.
-        rows.scrollBy(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        fragment.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 600, 0));
-        for (int y = 540; y >= 0; y -= 60) {
-            fragment.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        fragment.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 0, 0));
+        pullUpAtTheEnd(rows);
         waitFor(() -> rows.getAdapter().getItemCount() == 12);
 
         click(fragment.readAllTv);
         waitFor(() -> rows.getAdapter().getItemCount() == 10 && !unreadDot(rows.getChildAt(0)));
         ServerRule.settle();
         assertEquals(10, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLaterPageThatFailedToLoadIsAskedForAgainByTheNextPull() throws Exception {
+        twelveMessages();
+        host();
+        RecyclerView rows = (RecyclerView) list();
+        waitFor(() -> rows.getAdapter().getItemCount() == 10);
+        // No network for the second page: the pull ends, and the next one asks for that page again.
+        AppConfig.HTTP_BASE_URL = "http://127.0.0.1:1/";
+        HttpManager.getInstance().reInit();
+        pullUpAtTheEnd(rows);
+        ServerRule.settle();
+        AppConfig.HTTP_BASE_URL = rule.server.baseUrl();
+        HttpManager.getInstance().reInit();
+        pullUpAtTheEnd(rows);
+        waitFor(() -> rows.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void refusalWithoutPlateColourOpensTheParkedCarsBillInItsRecordsColour() throws Exception {
+        rule.login(MOBILE);
+        operator("test/carEntry?parkId=P001&plateColor=2&", "浙A2X015");
+        Store.User me = new Store.User();
+        me.mobile = MOBILE;
+        rule.server.messages.addMessage(me, "ClientRejectExitAlertNotice", "限制离场", "", null, "浙A2X015", 2).plateColor = null;
+        host();
+        waitFor(() -> row("限制离场提醒") != null);
+        click(row("限制离场提醒"));
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        BillVo vo = (BillVo) next(BillDetailNewActivity.class).getSerializableExtra("vo");
+        assertEquals(4, vo.pageType);
+        assertEquals(2, vo.plateColor);
     }
 
     @Test
