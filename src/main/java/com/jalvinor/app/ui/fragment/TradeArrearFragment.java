@@ -171,6 +171,7 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
     public void onResume() {
         super.onResume();
         if (!isIntentPay) {
+            pageNum = 1;
             requestArrearOrderList();
         }
     }
@@ -179,6 +180,7 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            pageNum = 1;
             requestArrearOrderList();
         }
     }
@@ -401,6 +403,7 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
         calculateMoney();
         mSelectPlate = plate;
         mSelectPlateColor = plateColor;
+        pageNum = 1;
         requestArrearOrderList();
     }
 
@@ -430,6 +433,7 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
             // Paid orders will vanish from the reload, so the old index keys are dropped first.
             mSecondMap.clear();
             calculateMoney();
+            pageNum = 1;
             requestArrearOrderList();
         }
 

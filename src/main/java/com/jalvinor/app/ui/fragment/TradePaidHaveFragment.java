@@ -88,8 +88,8 @@ public class TradePaidHaveFragment extends BaseListFragment implements TradeReco
     @Override
     public void onResume() {
         super.onResume();
-        // Refetches each time the fragment resumes, using the current page number and plate
-        // filter.
+        // Refetches from page 1 each time the fragment resumes, with the current plate filter.
+        mPageNum = 1;
         requestTradeRecord();
     }
 
@@ -97,8 +97,9 @@ public class TradePaidHaveFragment extends BaseListFragment implements TradeReco
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Showing or hiding a fragment through a transaction does not call onResume, so the list
-        // is refetched here when it becomes visible again.
+        // is refetched here from page 1 when it becomes visible again.
         if (!hidden){
+            mPageNum = 1;
             requestTradeRecord();
         }
     }
@@ -126,7 +127,10 @@ public class TradePaidHaveFragment extends BaseListFragment implements TradeReco
                     mList.clear();
                 }
 
-                mList.addAll(response.value);
+                // A missing list adds nothing.
+                if (response.value != null){
+                    mList.addAll(response.value);
+                }
                 mRecyclerView.loadData(mList);
 
                 mAdapter.notifyDataSetChanged();
@@ -180,13 +184,14 @@ public class TradePaidHaveFragment extends BaseListFragment implements TradeReco
     }
 
     /**
-     * Stores the filter chosen in TradeRecordActivity and refetches. An empty plate, or colour -1,
-     * switches back to all plates.
+     * Stores the filter chosen in TradeRecordActivity and refetches from page 1. An empty plate, or
+     * colour -1, switches back to all plates.
      */
     @Override
     public void onSwitchPlate(String plate, int plateColor) {
         mPlate = plate;
         mPlateColor = plateColor;
+        mPageNum = 1;
         requestTradeRecord();
     }
 }

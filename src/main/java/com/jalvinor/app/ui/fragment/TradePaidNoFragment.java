@@ -91,8 +91,8 @@ public class TradePaidNoFragment extends BaseListFragment implements TradeRecord
     @Override
     public void onResume() {
         super.onResume();
-        // Refetches each time the fragment resumes, using the current page number and plate
-        // filter.
+        // Refetches from page 1 each time the fragment resumes, with the current plate filter.
+        mPageNum = 1;
         requestTradeRecord();
     }
 
@@ -128,8 +128,14 @@ public class TradePaidNoFragment extends BaseListFragment implements TradeRecord
 
             @Override
             public void onFail(Call<CommonResponse<List<ParkRecordEntity>>> call, int resultCode, String errMsg) {
-                // Any failure shows the empty view, on every page.
-                mRecyclerView.showEmpty();
+                // A failed later page keeps the rows shown and is asked for again by the next
+                // load-more; a failed page 1 shows the empty view.
+                mRecyclerView.refreshComplete();
+                if (mPageNum > 1) {
+                    mPageNum--;
+                } else {
+                    mRecyclerView.showEmpty();
+                }
             }
         });
 
@@ -206,6 +212,7 @@ public class TradePaidNoFragment extends BaseListFragment implements TradeRecord
     public void onSwitchPlate(String plate, int plateColor) {
         mPlate = plate;
         mPlateColor = plateColor;
+        mPageNum = 1;
         requestTradeRecord();
     }
 }

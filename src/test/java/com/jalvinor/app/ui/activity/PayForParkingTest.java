@@ -34,7 +34,10 @@ import com.jalvinor.app.ui.fragment.TradePaidNoFragment;
 import com.jalvinor.app.ui.view.ItemView;
 import com.jalvinor.app.ui.vo.BillVo;
 import com.jalvinor.app.util.ToastUtil;
+import com.jalvinor.server.ParkApi;
+import com.jalvinor.server.ParkServer;
 import com.ren.ui_core.view.RRefreshRecyclerView;
+import com.ren.ui_core.view.RTitleBar;
 import com.unionpay.UPPayAssistEx;
 
 import org.junit.After;
@@ -51,9 +54,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -343,6 +349,144 @@ public class PayForParkingTest {
                 shadowOf(records).getNextStartedActivity()).setup().get();
         waitFor(() -> !right(left, R.id.item_exitTime).isEmpty());
         assertFalse(right(left, R.id.item_parkName).isEmpty());
+    }
+
+    private static int count(RecyclerView rows) {
+        return rows.getAdapter().getItemCount();
+    }
+
+    /** Drags the list up from its end, as the user asks for the next page; lets the answer land. */
+    private static void loadMore(RecyclerView rows) {
+        rows.scrollBy(0, 100000);
+        View layout = (View) rows.getParent();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 600, 0));
+        for (int y = 540; y >= 0; y -= 60) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 0, 0));
+        ServerRule.settle();
+    }
+
+    /** Picks the plate in the title bar's list of cars; lets the tabs' answers land. */
+    private static void plate(TradeRecordActivity trade, String plate) {
+        click(((RTitleBar) trade.findViewById(R.id.titleBar)).getView(RTitleBar.Views.rightTextView));
+        RecyclerView cars = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        cars.measure(0, 0);
+        cars.layout(0, 0, 600, 1000);
+        for (int i = 0; i < cars.getChildCount(); i++) {
+            if (plate.equals(text(cars.getChildAt(i), R.id.tv_value))) {
+                click(cars.getChildAt(i));
+            }
+        }
+        ServerRule.settle();
+    }
+
+    @Test
+    public void tradeTabsReadTheFirstPageOfAnotherPlate() throws Exception {
+        cars();
+        TradeRecordActivity trade = Robolectric.buildActivity(TradeRecordActivity.class).setup().get();
+        RecyclerView inPark = tab(trade, TradePaidNoFragment.class);
+        RecyclerView paid = tab(trade, TradePaidHaveFragment.class);
+        RecyclerView arrears = tab(trade, TradeArrearFragment.class);
+        waitFor(() -> count(inPark) == 1 && count(paid) == 2 && count(arrears) == 5);
+        ServerRule.settle();
+        // Everything is on the first page: a later page adds nothing.
+        loadMore(inPark);
+        loadMore(paid);
+        loadMore(arrears);
+        plate(trade, "浙A12345");
+        assertEquals(0, count(arrears));
+        loadMore(inPark);
+        loadMore(paid);
+        plate(trade, "浙B67890");
+        assertEquals(0, count(inPark));
+        assertEquals(0, count(paid));
+    }
+
+    @Test
+    public void tradeTabsShownAgainStartFromTheFirstPage() throws Exception {
+        cars();
+        UserApiService api = HttpManager.getInstance().getUserApiService();
+        String[] plates = new String[10];
+        for (int i = 0; i < plates.length; i++) {
+            plates[i] = "浙K1000" + i;
+            api.addCar("车主", plates[i], 2, MultipartBody.Part.createFormData("file", "licence.jpg",
+                    RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3}))).execute();
+        }
+        api.getMyCars().execute();
+        api.getMyCars().execute();
+        for (String plate : plates) {
+            server("test/carEntry?plateColor=2&parkId=P001&plate=" + plate);
+        }
+        ActivityController<TradeRecordActivity> trade = Robolectric.buildActivity(TradeRecordActivity.class).setup();
+        // Eleven cars in parks, ten to a page.
+        RecyclerView inPark = tab(trade.get(), TradePaidNoFragment.class);
+        waitFor(() -> count(inPark) == 10);
+        ServerRule.settle();
+        loadMore(inPark);
+        assertEquals(11, count(inPark));
+        trade.pause().resume();
+        ServerRule.settle();
+        assertEquals(10, count(inPark));
+
+        // They leave owing: thirteen arrears.
+        for (String plate : plates) {
+            ParkApi.Record stay = rule.server.parks.recordsOf(plate, 2).get(0);
+            stay.entry -= 90 * 60000L;
+            server("test/carExit?parkRecordId=" + stay.id);
+        }
+        RecyclerView arrears = tab(trade.get(), TradeArrearFragment.class);
+        trade.get().setTargetPage(2);
+        ServerRule.settle();
+        waitFor(() -> count(arrears) > 10);
+        int firstPage = count(arrears);
+        loadMore(arrears);
+        int bothPages = count(arrears);
+        assertTrue(bothPages > firstPage);
+        trade.pause().resume();
+        ServerRule.settle();
+        assertEquals(firstPage, count(arrears));
+
+        // All ten paid: twelve paid orders.
+        for (String plate : plates) {
+            String order = rule.server.orders.debtsOf(plate, 2).get(0).id;
+            HttpManager.getInstance().getOrderApiService().payDebt("[\"" + order + "\"]", 104,
+                    rule.server.orders.debtsOf(plate, 2).get(0).unpaid(), plate, "2", 1).execute();
+            server("test/markPaid?orderId=" + order);
+        }
+        RecyclerView paid = tab(trade.get(), TradePaidHaveFragment.class);
+        trade.get().setTargetPage(1);
+        ServerRule.settle();
+        assertEquals(10, count(paid));
+        loadMore(paid);
+        assertEquals(12, count(paid));
+        trade.pause().resume();
+        ServerRule.settle();
+        assertEquals(10, count(paid));
+    }
+
+    @Test
+    public void tradeTabsKeepTheirRowsWhenAnAnswerHasNoListOrALaterPageFails() throws Exception {
+        cars();
+        rule.server.route("order/getAllPayOrders", r -> null);
+        TradeRecordActivity trade = Robolectric.buildActivity(TradeRecordActivity.class).setup().get();
+        RecyclerView inPark = tab(trade, TradePaidNoFragment.class);
+        RecyclerView paid = tab(trade, TradePaidHaveFragment.class);
+        waitFor(() -> count(inPark) == 1);
+        ServerRule.settle();
+        assertEquals(0, count(paid));
+
+        List<String> asked = new CopyOnWriteArrayList<>();
+        rule.server.route("park/getInnerParkRecordList", r -> {
+            asked.add(r.get("pageNum"));
+            throw new ParkServer.ApiError(ParkServer.FAIL, "服务器繁忙");
+        });
+        loadMore(inPark);
+        loadMore(inPark);
+        assertEquals(Arrays.asList("2", "2"), asked);
+        assertEquals(View.VISIBLE, inPark.getVisibility());
+        assertEquals(1, count(inPark));
     }
 
     @Test
