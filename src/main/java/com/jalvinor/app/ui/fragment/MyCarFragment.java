@@ -72,12 +72,16 @@ public final class MyCarFragment extends Fragment {
 
     private boolean clickable=true;
     private boolean timerFlag=true;
+    private Timer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home_my_car, container, false);
-        // Registration is paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registration is paired with the unregister in onDestroy; a view created again for the
+        // same fragment keeps it.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initWidget();
         initData();
         return view;
@@ -86,6 +90,9 @@ public final class MyCarFragment extends Fragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -152,8 +159,12 @@ public final class MyCarFragment extends Fragment {
             }
         };
         // Both the first run and every later run are 30 seconds apart. Each call to initData, from
-        // onCreateView and from every onResume, schedules another Timer.
-        new Timer().scheduleAtFixedRate(task, 30000, 30*1000);
+        // onCreateView and from every onResume, replaces the Timer scheduled before.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
+        timer.scheduleAtFixedRate(task, 30000, 30*1000);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -352,9 +363,10 @@ public final class MyCarFragment extends Fragment {
                     return;
                 }
                 List<ParkRecordEntity> records = response.value;
-                // A null list returns without calling getArrears, so the chain for the remaining
-                // cards stops at this point.
+                // A null list means no park record: the arrears are still checked and the chain goes
+                // on to the remaining cards.
                 if (records == null) {
+                    getArrears(homeCard.plate, homeCard.plateColor);
                     return;
                 }
                 if (records.size() > 0) {
@@ -501,7 +513,7 @@ public final class MyCarFragment extends Fragment {
             if (failures.size() == 0) {
                 viewholder.tvAuditFailure.setVisibility(View.GONE);
             } else {
-                viewholder.tvAuditFailure.setVisibility(View.GONE);
+                viewholder.tvAuditFailure.setVisibility(View.VISIBLE);
                 if (failures.size() == 1) {
                     viewholder.tvAuditFailure.setText("您提交的车牌号为\"" + failures.get(0).plate + "\"认证信息未通过，请查看");
                 } else {

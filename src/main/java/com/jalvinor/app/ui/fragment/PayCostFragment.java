@@ -247,11 +247,16 @@ public class PayCostFragment extends Fragment {
     };
 
     private void initData() {
-        // Registered when the view is created and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registered when the view is first created and unregistered in onDestroy; a view created
+        // again for the same fragment keeps that registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         plateClickLisnter = new PlateClickLisnter();
         keyboardUtil = new KeyboardUtil(getActivity(), keyboardView);
+        // A view created again brings new boxes: the old ones are dropped.
+        viewList.clear();
         viewList.add(tv1);
         viewList.add(tv2);
         viewList.add(tv3);
@@ -670,7 +675,7 @@ public class PayCostFragment extends Fragment {
                                 billVo.plate = plate;
                                 billVo.plateColor = plateColor;
                             }
-                            if (billVo != null && payFlag == 1 && real.afterwardList.size() > 0) {//停车类型1-有欠费-跳转欠费订单列表界面(订单信息)
+                            if (billVo != null && payFlag == 1 && real.afterwardList != null && real.afterwardList.size() > 0) {//停车类型1-有欠费-跳转欠费订单列表界面(订单信息)
                                 VehicleEntity vehicle = new VehicleEntity();
                                 vehicle.plate = plate;
                                 vehicle.plateColor = mPlateColor;
@@ -681,7 +686,7 @@ public class PayCostFragment extends Fragment {
                                 vehicle.getArrearOrders().addAll(real.afterwardList);
                                 billVo.setVehicleEntity(vehicle);
                                 IntentManager.intentToArrearOrderListActivity(billVo, true);
-                            } else if (billVo != null && payFlag == 2 && real.afterwardList.size() > 0) {//停车类型0-有欠费-跳转欠费订单列表界面
+                            } else if (billVo != null && payFlag == 2 && real.afterwardList != null && real.afterwardList.size() > 0) {//停车类型0-有欠费-跳转欠费订单列表界面
                                 VehicleEntity vehicle = new VehicleEntity();
                                 vehicle.plate = plate;
                                 vehicle.plateColor = mPlateColor;
@@ -692,7 +697,7 @@ public class PayCostFragment extends Fragment {
                                 vehicle.getArrearOrders().addAll(real.afterwardList);
                                 billVo.setVehicleEntity(vehicle);
                                 IntentManager.intentToArrearOrderListActivity(billVo, true);
-                            } else if (billVo != null && real.parkRecord != null && real.afterwardList.size() > 0) {//有停车记录且有后付费欠费-跳转账单详情界面
+                            } else if (billVo != null && real.parkRecord != null && real.afterwardList != null && real.afterwardList.size() > 0) {//有停车记录且有后付费欠费-跳转账单详情界面
                                 VehicleEntity vehicle = new VehicleEntity();
                                 vehicle.plate = plate;
                                 vehicle.plateColor = mPlateColor;

@@ -121,6 +121,48 @@ public class MyCarFragmentTest {
     }
 
     @Test
+    public void aRejectedCarIsToldAboveTheCardAndLeadsToItsForm() throws Exception {
+        rule.login(MOBILE);
+        reviewedCar("浙C24680");
+        reviewedCar("浙B11111");
+        open();
+        waitFor(() -> card(R.id.tvAuditFailure) != null && card(R.id.tvAuditFailure).getVisibility() == View.VISIBLE);
+        assertEquals("您提交的车牌号为\"浙B11111\"认证信息未通过，请查看", card(R.id.tvAuditFailure).getText().toString());
+        click(R.id.tvAuditFailure);
+        assertEquals(VehicleAddActivity.class.getName(), started());
+    }
+
+    @Test
+    public void aCarWithNoParkRecordListStillShowsItsDebts() throws Exception {
+        rule.login(MOBILE);
+        reviewedCar("浙C24680");
+        // The server answers the park records without a list.
+        rule.server.route("park/getInnerParkRecordList", r -> null);
+        open();
+        waitFor(() -> card(R.id.tvArrears) != null && "1条欠费记录".equals(card(R.id.tvArrears).getText().toString()));
+        assertEquals("浙C24680", card(R.id.tvPlate0).getText().toString());
+    }
+
+    /** Live threads of java.util.Timer. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("Timer-\\d+")).count();
+    }
+
+    @Test
+    public void theCardsViewMadeAgainKeepsOneTimerUntilTheCardGoes() {
+        long before = timers();
+        open();
+        // Its view made again, as when coming back from the back stack: created and resumed twice.
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> fragment.getView().findViewById(R.id.lyAddCar0) != null);
+        waitFor(() -> timers() == before + 1);
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        waitFor(() -> timers() == before);
+    }
+
+    @Test
     public void rejectedCarShowsTheFailCardLeadingToItsDetail() throws Exception {
         rule.login(MOBILE);
         reviewedCar("浙B11111");

@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Pay by plate on the home tab: a plate goes to its bill, its arrears, or the message; the plate history. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,7 @@ public class PayCostFragmentTest {
 
     private MainActivity main;
     private View view;
+    private Fragment payCost;
 
     /** MainActivity with its tabs set up as after a passed signature check; the home tab shows PayCostFragment. */
     private void host() throws Exception {
@@ -48,6 +52,7 @@ public class PayCostFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof PayCostFragment) {
+                payCost = f;
                 view = f.getView();
             }
         }
@@ -120,5 +125,30 @@ public class PayCostFragmentTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_8).getVisibility());
         history.layout(0, 0, 600, 300);
         assertEquals("浙E777778", ((TextView) history.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tvPlate)).getText().toString());
+    }
+
+    @Test
+    public void aViewMadeAgainReadsItsOwnBoxes() throws Exception {
+        rule.login("13800000001");
+        host();
+        assertNull(search("浙A00000", R.id.rb_color_blue));
+        payCost.getParentFragmentManager().beginTransaction().detach(payCost).commitNow();
+        payCost.getParentFragmentManager().beginTransaction().attach(payCost).commitNow();
+        view = payCost.getView();
+        Intent bill = search("浙A12345", R.id.rb_color_blue);
+        assertEquals(BillDetailNewActivity.class.getName(), bill.getComponent().getClassName());
+    }
+
+    @Test
+    public void aParkedCarAnsweredWithoutArrearsOpensItsBill() throws Exception {
+        rule.login("13800000001");
+        // The server answers a parked car without an arrears list.
+        Map<String, Object> record = new HashMap<>();
+        record.put("parkRecordId", "R1");
+        record.put("parkType", 1);
+        rule.server.route("park/getOrderByPlate", r -> Collections.singletonMap("parkRecord", record));
+        host();
+        Intent bill = search("浙A12345", R.id.rb_color_blue);
+        assertEquals(BillDetailNewActivity.class.getName(), bill.getComponent().getClassName());
     }
 }
