@@ -1,5 +1,6 @@
 package com.jalvinor.app.ui.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -39,8 +40,17 @@ public class CouponListFragment extends BaseListFragment {
 
     private List<CouponEntity> mList = new ArrayList<>();
 
+    /**
+     * For the system, which recreates the fragment from its arguments.
+     */
+    public CouponListFragment() {
+    }
+
     public CouponListFragment(Coupon coupon) {
         mCoupon = coupon;
+        Bundle args = new Bundle();
+        args.putSerializable("coupon", coupon);
+        setArguments(args);
     }
 
     @Override
@@ -50,6 +60,7 @@ public class CouponListFragment extends BaseListFragment {
 
     @Override
     public void initData() {
+        mCoupon = (Coupon) getArguments().getSerializable("coupon");
         super.initData();
     }
 
@@ -77,10 +88,12 @@ public class CouponListFragment extends BaseListFragment {
         call.enqueue(new CommonCallback<CommonResponse<List<CouponEntity>>>() {
             @Override
             public void onSuccess(Call<CommonResponse<List<CouponEntity>>> call, CommonResponse<List<CouponEntity>> response) {
+                // The views are unbound once the user has left the screen: the answer is dropped.
+                if (lyRoot == null) return;
                 // Page 1 replaces the list and later pages append, so after page 3 mList holds up
                 // to 30 coupons.
                 if (mPageNo == 1) mList.clear();
-                mList.addAll(response.value);
+                if (response.value != null) mList.addAll(response.value);
                 mRecyclerView.loadData(mList);
 
                 // Empty means no coupons across all loaded pages; then the white background and

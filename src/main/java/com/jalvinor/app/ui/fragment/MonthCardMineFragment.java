@@ -1,6 +1,7 @@
 package com.jalvinor.app.ui.fragment;
 
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -48,8 +49,17 @@ public class MonthCardMineFragment extends BaseListFragment {
     private MonthCardState monthCardState;
     private ProgressManager progressManager;
 
+    /**
+     * For the system, which recreates the fragment from its arguments.
+     */
+    public MonthCardMineFragment(){
+    }
+
     public MonthCardMineFragment(MonthCardState monthCardState){
         this.monthCardState=monthCardState;
+        Bundle args=new Bundle();
+        args.putSerializable("monthCardState",monthCardState);
+        setArguments(args);
     }
 
     @Override
@@ -62,6 +72,7 @@ public class MonthCardMineFragment extends BaseListFragment {
 
     @Override
     public void initData() {
+        monthCardState=(MonthCardState) getArguments().getSerializable("monthCardState");
         super.initData();
         progressManager=new ProgressManager(mActivity);
         // The available endpoint takes no page arguments, so load-more is turned off and
@@ -134,7 +145,9 @@ public class MonthCardMineFragment extends BaseListFragment {
                 if(mPageNo==1){
                     mList.clear();
                 }
-                mList.addAll(response.value);
+                if(response.value!=null){
+                    mList.addAll(response.value);
+                }
                 mRecyclerView.loadData(mList);
             }
         });
@@ -235,12 +248,12 @@ public class MonthCardMineFragment extends BaseListFragment {
             // Only cardType 2 opens the time-segment popup. The else branch clears the drawable
             // and listener a recycled type-2 row may still carry.
             if(item.cardType==2){
+                Drawable drawable=getResources().getDrawable(R.mipmap.month_wenhao);
+                tvCardType.setCompoundDrawablesWithIntrinsicBounds(null,null,drawable,null);
                 tvCardType.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         requestSegment(item.packageId,item.parkId);
-                        Drawable drawable=getResources().getDrawable(R.mipmap.month_wenhao);
-                        tvCardType.setCompoundDrawablesWithIntrinsicBounds(null,null,drawable,null);
                     }
                 });
             }else{

@@ -32,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -82,6 +84,17 @@ public class CouponActivityTest {
         return null;
     }
 
+    /** The views of my coupons' tabs: unused, used, expired. */
+    private static List<View> tabs(CouponMyActivity mine) {
+        List<View> tabs = new ArrayList<>();
+        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CouponListFragment) {
+                tabs.add(f.getView());
+            }
+        }
+        return tabs;
+    }
+
     /** Picks the first usable coupon of the car parked at P002, pays its stay with it, then reads the three tabs. */
     @Test
     public void aCouponPickedForABillIsUsedByThePaymentAndTheTabsSplitByState() throws Exception {
@@ -109,12 +122,7 @@ public class CouponActivityTest {
                 .execute().close();
 
         CouponMyActivity mine = Robolectric.buildActivity(CouponMyActivity.class).setup().get();
-        List<View> tabs = new ArrayList<>();
-        for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CouponListFragment) {
-                tabs.add(f.getView());
-            }
-        }
+        List<View> tabs = tabs(mine);
         assertEquals(3, tabs.size());
         waitFor(() -> names(tabs.get(0)).size() == 4 && names(tabs.get(1)).size() == 1 && names(tabs.get(2)).size() == 1);
         assertEquals("已使用", String.valueOf(mine.tabLayout.getTabAt(1).getText()));
@@ -127,5 +135,28 @@ public class CouponActivityTest {
         assertEquals(Arrays.asList("路侧停车金额券"), names(tabs.get(2)));
         // The used coupon is no longer offered for a bill.
         assertEquals(2, HttpManager.getInstance().getUserApiService().getUsableCouponList("P002", PLATE).execute().body().value.size());
+    }
+
+    @Test
+    public void myCouponsComeBackWhenTheScreenIsMadeAgainAndAnAnswerAfterLeavingIsDropped() throws Exception {
+        rule.login(MOBILE);
+        ActivityController<CouponMyActivity> mine = Robolectric.buildActivity(CouponMyActivity.class).setup().recreate();
+        List<View> tabs = tabs(mine.get());
+        waitFor(() -> names(tabs.get(0)).size() == 5 && names(tabs.get(2)).size() == 1);
+        assertEquals(Arrays.asList("路侧停车金额券"), names(tabs.get(2)));
+
+        // The expired coupons are answered only once the screen has gone.
+        CountDownLatch left = new CountDownLatch(1);
+        rule.server.route("user/getExpiredCouponList", r -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return new ArrayList<>();
+        });
+        Robolectric.buildActivity(CouponMyActivity.class).setup().pause().stop().destroy();
+        left.countDown();
+        ServerRule.settle();
     }
 }

@@ -275,6 +275,15 @@ public class MonthCardTest {
     }
 
     @Test
+    public void myCardsComeBackWhenTheScreenIsMadeAgain() throws Exception {
+        rule.login(HOLDER);
+        MonthCardMineActivity mine = Robolectric.buildActivity(MonthCardMineActivity.class).setup().recreate().get();
+        waitFor(() -> cards(mine, 0).size() == 1 && cards(mine, 1).size() == 1);
+        assertEquals("续卡", text(cards(mine, 0).get(0), R.id.tv_reBuy));
+        assertEquals("重新开卡", text(cards(mine, 1).get(0), R.id.tv_reBuy));
+    }
+
+    @Test
     public void renewalAddsAPeriodAfterTheEndAndRebuyStartsToday() throws Exception {
         rule.login(HOLDER);
         ActivityController<MonthCardMineActivity> controller = Robolectric.buildActivity(MonthCardMineActivity.class).setup();
