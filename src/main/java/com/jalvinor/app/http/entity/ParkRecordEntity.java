@@ -30,6 +30,8 @@ public class ParkRecordEntity implements Serializable {
 
     public String entryImage;
 
+    public String exitImage;
+
     public long duration;
 
     public int totalAmount;

@@ -485,7 +485,7 @@ public class BillDetailActivity extends BaseTitleBarActivity {
         // same record. Both callers assign it before calling here.
         calculateTotalMoney();
 
-        item_couponMoney.setVisibility(isInsteadOf(parkRecordEntity.entryImage, parkRecordEntity.exitTime) ? View.GONE : View.VISIBLE);
+        item_couponMoney.setVisibility(isInsteadOf(parkRecordEntity.entryImage, parkRecordEntity.exitImage) ? View.GONE : View.VISIBLE);
 
         if (TextUtils.isEmpty(parkRecordEntity.entryImage) || !"10010".equals(parkRecordEntity.entryImage)) {
             cv_2.setVisibility(View.VISIBLE);

@@ -526,8 +526,8 @@ public class BillDetailNewActivity extends BaseTitleBarActivity{
             btn_pay.setBackground(getResources().getDrawable(R.drawable.common_btn_disable_bg));
         }
         calculateTotalMoney();
-        // The coupon-amount row is hidden when entryImage or exitTime equals "10010".
-        item_couponMoney.setVisibility(isInsteadOf(parkRecordEntity.entryImage, parkRecordEntity.exitTime)?View.GONE:View.VISIBLE);
+        // The coupon-amount row is hidden when entryImage or exitImage equals "10010".
+        item_couponMoney.setVisibility(isInsteadOf(parkRecordEntity.entryImage, parkRecordEntity.exitImage)?View.GONE:View.VISIBLE);
         // When entryImage equals "10010", the image card becomes INVISIBLE, which keeps its space
         // in the layout rather than collapsing it.
         if (!TextUtils.isEmpty(parkRecordEntity.entryImage) && "10010".equals(parkRecordEntity.entryImage)) {

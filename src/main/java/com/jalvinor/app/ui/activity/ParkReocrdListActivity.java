@@ -100,7 +100,7 @@ public class ParkReocrdListActivity extends BaseListActivity {
 
 
         // Refresh goes back to page 1, so onSuccess replaces mList. Load-more raises the page
-        // number, so onSuccess appends to it.
+        // number (taken back if the request fails), so onSuccess appends to it.
         mRecyclerView.setRefreshListener(new RRefreshRecyclerView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -189,6 +189,22 @@ public class ParkReocrdListActivity extends BaseListActivity {
                     mList.addAll(response.value);
                 }
                 mRecyclerView.loadData(mList);
+            }
+
+            @Override
+            public void onFail(Call<CommonResponse<List<ParkRecordEntity>>> call, int code, String msg) {
+                super.onFail(call, code, msg);
+                if (call != mCall) return;
+                if (mPageNo > 1) mPageNo--;
+                mRecyclerView.refreshComplete();
+            }
+
+            @Override
+            public void onFailure(Call<CommonResponse<List<ParkRecordEntity>>> call, Throwable t) {
+                super.onFailure(call, t);
+                if (call != mCall) return;
+                if (mPageNo > 1) mPageNo--;
+                mRecyclerView.refreshComplete();
             }
         });
     }
