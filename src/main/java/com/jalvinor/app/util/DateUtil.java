@@ -6,13 +6,13 @@ import java.util.Date;
 
 public class DateUtil {
     /**
-     * mss is read as seconds, not milliseconds: 90061 gives "1 days 1 hours 1 minutes 1 seconds ".
+     * totalSeconds is read as seconds, not milliseconds: 90061 gives "1 days 1 hours 1 minutes 1 seconds ".
      */
-    public static String formatDuring(long mss) {
-        long days = mss / (60 * 60 * 24);
-        long hours = (mss % (60 * 60 * 24)) / (60 * 60);
-        long minutes = (mss % (60 * 60)) / 60;
-        long seconds = mss % 60;
+    public static String formatDuring(long totalSeconds) {
+        long days = totalSeconds / (60 * 60 * 24);
+        long hours = (totalSeconds % (60 * 60 * 24)) / (60 * 60);
+        long minutes = (totalSeconds % (60 * 60)) / 60;
+        long seconds = totalSeconds % 60;
         return days + " days " + hours + " hours " + minutes
                 + " minutes " + seconds + " seconds ";
     }
@@ -21,11 +21,11 @@ public class DateUtil {
      * Takes seconds and drops the seconds part: 3700 gives 1小时1分钟. With days, hours and minutes
      * are always shown. Anything under a minute shows 1分钟.
      */
-    public static String formatTime(long mss) {
-        long days = mss / (60 * 60 * 24);
-        long hours = (mss % (60 * 60 * 24)) / (60 * 60);
-        long minutes = (mss % (60 * 60)) / 60;
-        long seconds = mss % 60;
+    public static String formatTime(long totalSeconds) {
+        long days = totalSeconds / (60 * 60 * 24);
+        long hours = (totalSeconds % (60 * 60 * 24)) / (60 * 60);
+        long minutes = (totalSeconds % (60 * 60)) / 60;
+        long seconds = totalSeconds % 60;
         StringBuilder sb = new StringBuilder();
         if (days > 0) {
             sb.append(days);
@@ -54,17 +54,17 @@ public class DateUtil {
      */
     public static String getAfterMonth(String date, String format, int month) {
         Calendar calendar = Calendar.getInstance();
-        Date date1 = null;
+        Date parsedDate = null;
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         try {
-            date1 = sdf.parse(date);
+            parsedDate = sdf.parse(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        calendar.setTime(date1);
+        calendar.setTime(parsedDate);
         //加上指定的月数
         calendar.add(Calendar.MONTH, month);
-        int rollDay = calendar.get(Calendar.MONTH);
+        int monthOfYear = calendar.get(Calendar.MONTH);
         //再减去一天
         calendar.add(Calendar.DATE, -1);
         //getTime() 返回此 Calendar 的时间值
@@ -77,16 +77,16 @@ public class DateUtil {
      */
     public static String getNextDay(String date, String format) {
         Calendar calendar = Calendar.getInstance();
-        Date date1 = null;
+        Date parsedDate = null;
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         try {
-            date1 = sdf.parse(date);
+            parsedDate = sdf.parse(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        calendar.setTime(date1);
+        calendar.setTime(parsedDate);
         calendar.add(Calendar.DATE, 1);
-        String monthMaxDay = sdf.format(calendar.getTime());
-        return monthMaxDay;
+        String nextDay = sdf.format(calendar.getTime());
+        return nextDay;
     }
 }

@@ -15,7 +15,7 @@ import com.jalvinor.app.R;
 public class KeyboardUtil {
     private Keyboard provinceKeyboard;  //省份简称键盘
     private Keyboard numberKeyboard;    //数字、字母键盘
-    private boolean isNumerb;           //是否数字键盘
+    private boolean isNumber;           //是否数字键盘
 
     private KeyboardView mKeyboardView;
     private Activity mActivity;
@@ -38,7 +38,7 @@ public class KeyboardUtil {
         provinceKeyboard = new Keyboard(mActivity, R.xml.key_board_province);
         numberKeyboard = new Keyboard(mActivity, R.xml.key_board_abc);
         this.mKeyboardView = mKeyboardView;
-        // Starts on the province layout, which matches isNumerb starting as false.
+        // Starts on the province layout, which matches isNumber starting as false.
         this.mKeyboardView.setKeyboard(provinceKeyboard);
         this.mKeyboardView.setEnabled(true);
         this.mKeyboardView.setPreviewEnabled(false);
@@ -61,8 +61,8 @@ public class KeyboardUtil {
             RLogUtil.i("onKey:" + keyValue);
             // -1 only switches layouts and is never passed to the listener.
             if (primaryCode == -1) {
-                isNumerb = !isNumerb;
-                changeKeyboard(isNumerb);
+                isNumber = !isNumber;
+                changeKeyboard(isNumber);
             } else if (primaryCode == -3) {         //删除键
                 // Delete is reported only through onDelete, never as a key value.
                 if (keyPressListener != null) {
@@ -117,9 +117,9 @@ public class KeyboardUtil {
     /**
      * Stores the flag too, so the next -1 toggle starts from the layout set here.
      */
-    public void changeKeyboard(boolean isNumerb) {
-        this.isNumerb = isNumerb;
-        if (isNumerb) {
+    public void changeKeyboard(boolean isNumber) {
+        this.isNumber = isNumber;
+        if (isNumber) {
             mKeyboardView.setKeyboard(numberKeyboard);
         } else {
             mKeyboardView.setKeyboard(provinceKeyboard);

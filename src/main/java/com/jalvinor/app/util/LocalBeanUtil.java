@@ -58,10 +58,10 @@ public class LocalBeanUtil {
                 ObjectOutputStream oos = new ObjectOutputStream(baos);
                 oos.writeObject(obj);
                 byte[] temp = baos.toByteArray();
-                String demoString = new String(Base64.encode(temp, Base64.DEFAULT));
+                String encoded = new String(Base64.encode(temp, Base64.DEFAULT));
                 // apply writes to disk later, but getBean right after still sees the value in
                 // memory.
-                sSharedPreferences.edit().putString(key, demoString).apply();
+                sSharedPreferences.edit().putString(key, encoded).apply();
             } catch (IOException e) {
                 throw new IllegalArgumentException("the obj could not be serialized", e);
             }
@@ -80,12 +80,12 @@ public class LocalBeanUtil {
         Object obj = null;
         try {
             // A missing key or an empty stored string returns null.
-            String demoString = sSharedPreferences.getString(key, "");
-            if (demoString.equals("")){
+            String encoded = sSharedPreferences.getString(key, "");
+            if (encoded.equals("")){
                 return null;
             }
             // Any decode or deserialization failure is logged and null is returned.
-            byte[] data = Base64.decode(demoString.getBytes(), Base64.NO_PADDING);
+            byte[] data = Base64.decode(encoded.getBytes(), Base64.NO_PADDING);
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             ObjectInputStream ois = new ObjectInputStream(bais);
              obj = ois.readObject();

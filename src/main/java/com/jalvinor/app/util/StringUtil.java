@@ -60,10 +60,10 @@ public class StringUtil {
      */
     public static String parsrMoney(int cent) {
         BigDecimal bigDecimal = new BigDecimal(cent);
-        BigDecimal b2 = new BigDecimal(100);
+        BigDecimal hundred = new BigDecimal(100);
         // Dividing by 100 always ends, so divide without a scale does not throw: 1234 gives 12.34,
         // 5 gives 0.05, 100 gives 1.00.
-        String text = bigDecimal.divide(b2).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+        String text = bigDecimal.divide(hundred).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
         return text;
     }
 

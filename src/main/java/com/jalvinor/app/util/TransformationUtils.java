@@ -25,9 +25,9 @@ public class TransformationUtils extends ImageViewTarget<Bitmap> {
             return;
         }
         view.setImageBitmap(bitmap);
-        int oMx = bitmap.getWidth();
-        int oMy = bitmap.getHeight();
-        RLogUtil.i("width=" + oMx + ",height=" + oMy);
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
+        RLogUtil.i("width=" + bitmapWidth + ",height=" + bitmapHeight);
         int imageViewWidth = target.getWidth();
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
@@ -37,8 +37,8 @@ public class TransformationUtils extends ImageViewTarget<Bitmap> {
         }
         // The 0.2 factors cancel, so sy is view width over bitmap width. For a view 1080 wide and
         // a bitmap 540 wide, sy is 2, and a bitmap 300 high gets a height of 600.
-        float sy = (float) (imageViewWidth * 0.2) / (float) (oMx * 0.2); // 先这样吧 把view的1/5拿来与图片的1/5作比较
-        int imageViewHeight = (int) (oMy * sy);
+        float sy = (float) (imageViewWidth * 0.2) / (float) (bitmapWidth * 0.2); // 先这样吧 把view的1/5拿来与图片的1/5作比较
+        int imageViewHeight = (int) (bitmapHeight * sy);
         RLogUtil.i("imageViewWidth=" + imageViewWidth + ",sy=" + sy + ",imageViewHeight=" + imageViewHeight);
         layoutParams.height = imageViewHeight;
         target.setLayoutParams(layoutParams);

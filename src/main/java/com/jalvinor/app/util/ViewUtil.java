@@ -14,8 +14,8 @@ public class ViewUtil {
      */
     public static void setCommonRadioGroupStyle(Context context, RadioGroup radioGroup, int checkId) {
         int childCount = radioGroup.getChildCount();
-        for (int ii = 0; ii < childCount; ii++) {
-            RadioButton child = (RadioButton) radioGroup.getChildAt(ii);
+        for (int i = 0; i < childCount; i++) {
+            RadioButton child = (RadioButton) radioGroup.getChildAt(i);
             if (child.getId() == checkId) {
                 child.setChecked(true);
             }
@@ -28,8 +28,8 @@ public class ViewUtil {
      */
     public static void setCommonRadioGroupStyle(Context context, AutoLineRadioGroup radioGroup, int checkId) {
         int childCount = radioGroup.getChildCount();
-        for (int ii = 0; ii < childCount; ii++) {
-            RadioButton child = (RadioButton) radioGroup.getChildAt(ii);
+        for (int i = 0; i < childCount; i++) {
+            RadioButton child = (RadioButton) radioGroup.getChildAt(i);
             if (child.getId() == checkId) {
                 child.setTextColor(context.getResources().getColor(R.color.white));
             } else {
