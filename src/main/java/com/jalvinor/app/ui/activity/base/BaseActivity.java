@@ -89,7 +89,7 @@ public abstract class BaseActivity extends RActivity {
      */
     private boolean checkPageConfig() {
         if (getClass().isAnnotationPresent(PageConfig.class)) {
-            PageConfig config = (PageConfig) getClass().getAnnotation(PageConfig.class);
+            PageConfig config = getClass().getAnnotation(PageConfig.class);
             if (config.isLogin() && !UserController.isLogin()) {
                 ToastUtil.showToastShort("请先登录账号");
                 IntentManager.intentToLoginActivity(this);

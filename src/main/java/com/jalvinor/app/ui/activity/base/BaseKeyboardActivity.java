@@ -64,7 +64,7 @@ public abstract class BaseKeyboardActivity extends BaseAlbumActivity {
 
     protected KeyboardUtil keyboardUtil;
     protected List<View> viewList = new ArrayList<>();
-    protected PlateClickLisnter plateClickLisnter;
+    protected PlateClickLisnter plateClickListener;
 
     /**
      * Colour code passed to onPlateColor: 2 blue (the default), 1 yellow, 0 white, 3 black, 5
@@ -82,7 +82,7 @@ public abstract class BaseKeyboardActivity extends BaseAlbumActivity {
     @Override
     protected void initData() {
 
-        plateClickLisnter = new PlateClickLisnter();
+        plateClickListener = new PlateClickLisnter();
 
         keyboardUtil = new KeyboardUtil(mActivity, keyboardView);
 
@@ -102,9 +102,9 @@ public abstract class BaseKeyboardActivity extends BaseAlbumActivity {
         if (radioGroup != null) {
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup group, int i) {
-                    ViewUtil.setCommonRadioGroupStyle(mActivity, radioGroup, i);
-                    switch (i) {
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
+                    ViewUtil.setCommonRadioGroupStyle(mActivity, radioGroup, checkedId);
+                    switch (checkedId) {
                         case R.id.rb_color_blue:
                             tv8.setVisibility(View.GONE);
                             isShowTv8 = false;
@@ -156,14 +156,14 @@ public abstract class BaseKeyboardActivity extends BaseAlbumActivity {
                 }
             });
         }
-        tv1.setOnClickListener(plateClickLisnter);
-        tv2.setOnClickListener(plateClickLisnter);
-        tv3.setOnClickListener(plateClickLisnter);
-        tv4.setOnClickListener(plateClickLisnter);
-        tv5.setOnClickListener(plateClickLisnter);
-        tv6.setOnClickListener(plateClickLisnter);
-        tv7.setOnClickListener(plateClickLisnter);
-        tv8.setOnClickListener(plateClickLisnter);
+        tv1.setOnClickListener(plateClickListener);
+        tv2.setOnClickListener(plateClickListener);
+        tv3.setOnClickListener(plateClickListener);
+        tv4.setOnClickListener(plateClickListener);
+        tv5.setOnClickListener(plateClickListener);
+        tv6.setOnClickListener(plateClickListener);
+        tv7.setOnClickListener(plateClickListener);
+        tv8.setOnClickListener(plateClickListener);
 
         // 观察软键盘显示和关闭
         observeSoftKeyboard();

@@ -175,17 +175,17 @@ public class ComplainDetailWriteActivity extends BaseAlbumActivity {
     }
 
     /**
-     * Index i becomes the view id, which is what lets onCheckedChanged map the id back to a label.
+     * The index becomes the view id, which is what lets onCheckedChanged map the id back to a label.
      * The button drawable is removed, so the background drawable shows the checked state.
      * Horizontal padding is 10dp on each side.
      */
-    private RadioButton createRadioButton(int i, String str) {
+    private RadioButton createRadioButton(int index, String label) {
         RadioButton button = new RadioButton(mActivity);
-        button.setText(str);
+        button.setText(label);
         button.setBackgroundResource(R.drawable.rb_park_type_select_blue);
         button.setButtonDrawable(null);
         button.setGravity(Gravity.CENTER);
-        button.setId(i);
+        button.setId(index);
         int pad = getResources().getDimensionPixelSize(R.dimen.dp_10);
         button.setPadding(pad, 0, pad, 0);
         return button;

@@ -48,7 +48,7 @@ public class CouponSelectActivity extends BaseListActivity {
                 // The position maps straight into mList because loadData is given mList itself.
                 // The chosen CouponEntity is returned under "data" with result -1 (RESULT_OK).
                 intent.putExtra("data", (Serializable) CouponSelectActivity.this.mList.get(position));
-                CouponSelectActivity.this.setResult(-1, intent);
+                CouponSelectActivity.this.setResult(RESULT_OK, intent);
                 CouponSelectActivity.this.finish();
             }
         });

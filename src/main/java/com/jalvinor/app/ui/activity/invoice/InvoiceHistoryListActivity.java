@@ -49,10 +49,10 @@ public class InvoiceHistoryListActivity extends BaseListActivity {
         super.initData();
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                // i indexes mList, which is the same list handed to loadData, so the two must stay
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                // position indexes mList, which is the same list handed to loadData, so the two must stay
                 // in step.
-                InvoiceHistoryEntity entity = mList.get(i);
+                InvoiceHistoryEntity entity = mList.get(position);
                 // Only status "01" opens the detail screen; every other status just shows a toast
                 // naming it.
                 if(TextUtils.equals(entity.status,"01")){

@@ -83,10 +83,10 @@ public class InvoiceOpenActivity extends BaseTitleBarActivity {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Any checked id other than rb_personal counts as a company invoice and shows the
                 // tax row again.
-                if(i == R.id.rb_personal){
+                if(checkedId == R.id.rb_personal){
                     mInvoiceType = 2;
                     rl_taxNo.setVisibility(View.GONE);
                 }else{

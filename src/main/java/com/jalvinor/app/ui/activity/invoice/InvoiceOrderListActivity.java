@@ -94,7 +94,7 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
      * Sum of paidAmount of the checked orders, in the integer unit the server sends;
      * StringUtil.parsrMoney formats it.
      */
-    private int totalPaidMoeny = 0;
+    private int totalPaidMoney = 0;
 
     @Override
     protected int initLyaout() {
@@ -144,7 +144,7 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
      */
     private void calculateMoney() {
         mCheckedList.clear();
-        totalPaidMoeny = 0;
+        totalPaidMoney = 0;
         for (Integer secondPosition : mSecondMap.keySet()) {
             boolean checked = mSecondMap.get(secondPosition);
             if (checked) {
@@ -153,13 +153,13 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
         }
         for (int i = 0; i < mCheckedList.size(); i++) {
             SecondNode node = (SecondNode) mCheckedList.get(i);
-            totalPaidMoeny += node.paidAmount;
+            totalPaidMoney += node.paidAmount;
         }
         String orderInfo;
         if (mCheckedList.size() == 0) {
             orderInfo = "0个订单,共0.00元（不可开票额度0.00元）";
         } else {
-            orderInfo = mCheckedList.size() + "个订单,共" + StringUtil.parsrMoney(totalPaidMoeny) + "元（不可开票额度0.00元）";
+            orderInfo = mCheckedList.size() + "个订单,共" + StringUtil.parsrMoney(totalPaidMoney) + "元（不可开票额度0.00元）";
         }
         tv_orderInfo.setText(orderInfo);
     }
@@ -179,11 +179,11 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
      * Builds the plate filter on the title bar. Item 0 is "all"; item p > 0 maps to list.get(p -
      * 1). Color -1 stands for no color.
      */
-    private void setTitleRitle(final List<VehicleEntity> list) {
+    private void setTitleRight(final List<VehicleEntity> list) {
 
         popwindowManager = new PopwindowManager();
 
-        final TextView rightView = (TextView) titleBar.getView(RTitleBar.Views.rightTextView);
+        final TextView rightView = titleBar.getView(RTitleBar.Views.rightTextView);
         Drawable rightDrawable = getDrawable(R.mipmap.arrow_more);
         rightView.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
         mSelectPlate = getString(R.string.condition_all);
@@ -254,9 +254,9 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
                 mSecondList.clear();
                 mSecondFirstMap.clear();
 
-                List<FirstNode> orderParentList = transfromOrderParentList(response.value);
+                List<FirstNode> orderParentList = transformOrderParentList(response.value);
                 mFirstList.addAll(orderParentList);
-                List<BaseNode> secondList = transfromSecondedList(mFirstList);
+                List<BaseNode> secondList = transformSecondedList(mFirstList);
                 mSecondList.addAll(secondList);
 
 
@@ -292,15 +292,15 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
 
 
     /**
-     * ret is empty only when no group is loaded at all. On later pages that ends load-more;
+     * data is empty only when no group is loaded at all. On later pages that ends load-more;
      * otherwise it shows the empty view.
      */
-    public void loadData(List ret) {
-        mAdapter.setNewInstance(ret);
+    public void loadData(List data) {
+        mAdapter.setNewInstance(data);
         mAdapter.notifyDataSetChanged();
 
         refreshRecyclerView.refreshComplete();
-        if (ret == null || ret.size() == 0) {
+        if (data == null || data.size() == 0) {
             if (pageNum > 1) {
                 refreshRecyclerView.getRefreshLayout().finishLoadMoreWithNoMoreData();
             } else {
@@ -315,7 +315,7 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
      * Flattens the groups' orders and fills mSecondFirstMap. For example, groups of 2 and 3 orders
      * give indices 0–1 → 0 and 2–4 → 1.
      */
-    private List<BaseNode> transfromSecondedList(List<FirstNode> list) {
+    private List<BaseNode> transformSecondedList(List<FirstNode> list) {
         List<BaseNode> secondList = new ArrayList<>();
         for (int j = 0; j < list.size(); j++) {
             FirstNode firstNode = list.get(j);
@@ -329,7 +329,7 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
         return secondList;
     }
 
-    private List<FirstNode> transfromOrderParentList(List<InvoiceOrderParentEntity> responseList) {
+    private List<FirstNode> transformOrderParentList(List<InvoiceOrderParentEntity> responseList) {
         List<FirstNode> orderParentList = new ArrayList<>();
         // A null response yields no groups.
         if (responseList == null) {
@@ -339,7 +339,7 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
             InvoiceOrderParentEntity invoiceOrderParentEntity = responseList.get(i);
             FirstNode node = new FirstNode();
             node.merchant = invoiceOrderParentEntity.parkId;
-            List<BaseNode> secondNodeList = transfromInvoiceOrder(invoiceOrderParentEntity.orders);
+            List<BaseNode> secondNodeList = transformInvoiceOrder(invoiceOrderParentEntity.orders);
             node.orders = secondNodeList;
             orderParentList.add(node);
         }
@@ -349,7 +349,7 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
     /**
      * response must not be null; its size is read directly.
      */
-    private List<BaseNode> transfromInvoiceOrder(List<InvoiceOrderEntity> response) {
+    private List<BaseNode> transformInvoiceOrder(List<InvoiceOrderEntity> response) {
         List<BaseNode> list = new ArrayList<>();
         for (int i = 0; i < response.size(); i++) {
             InvoiceOrderEntity invoiceOrderEntity = response.get(i);
@@ -377,7 +377,7 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
         HttpManager.getInstance().getUserApiService().getMyCars(1).enqueue(new CommonCallback<CommonResponse<List<VehicleEntity>>>() {
             @Override
             public void onSuccess(Call<CommonResponse<List<VehicleEntity>>> call, CommonResponse<List<VehicleEntity>> response) {
-                setTitleRitle(response.value);
+                setTitleRight(response.value);
                 requestInvoiceOrderList();
             }
         });
@@ -412,7 +412,7 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
         InvoiceVo invoiceVo = new InvoiceVo();
         invoiceVo.orders = stringBuilder.toString();
         invoiceVo.parkId = parkId;
-        invoiceVo.money = totalPaidMoeny;
+        invoiceVo.money = totalPaidMoney;
         IntentManager.intentToInvoiceOpenListActivity(invoiceVo);
     }
 
@@ -475,10 +475,10 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
         // checked together.
         for (int i = 0; i < mFirstList.size(); i++) {
             if (mSecondFirstMap.get(secondPosition) == i) {
-                List<BaseNode> mFirstOrders = mFirstList.get(i).orders;
+                List<BaseNode> firstOrders = mFirstList.get(i).orders;
                 SecondNode clickNode = (SecondNode) mSecondList.get(secondPosition);
-                for (int j = 0; j < mFirstOrders.size(); j++) {
-                    SecondNode node = (SecondNode) mFirstOrders.get(j);
+                for (int j = 0; j < firstOrders.size(); j++) {
+                    SecondNode node = (SecondNode) firstOrders.get(j);
                     if (node.recordType != clickNode.recordType) {
                         int position = mSecondList.indexOf(node);
                         mSecondMap.put(position, false);
@@ -486,9 +486,9 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
 
                 }
             } else {
-                List<BaseNode> mFirstOrders = mFirstList.get(i).orders;
-                for (int j = 0; j < mFirstOrders.size(); j++) {
-                    SecondNode node = (SecondNode) mFirstOrders.get(j);
+                List<BaseNode> firstOrders = mFirstList.get(i).orders;
+                for (int j = 0; j < firstOrders.size(); j++) {
+                    SecondNode node = (SecondNode) firstOrders.get(j);
                     int position = mSecondList.indexOf(node);
                     mSecondMap.put(position, false);
                 }
@@ -531,7 +531,7 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
             helper.setText(R.id.tv_money, StringUtil.parsrMoney(node.paidAmount) + "元");
             helper.setText(R.id.tv_duration, "支付方式：" + PayController.transformResponsePayType(node.payType));
 
-            CheckBox checkBox = (CheckBox) helper.getView(R.id.checkbox);
+            CheckBox checkBox = helper.getView(R.id.checkbox);
             // Unboxing needs a key for this position; onSuccess adds one for every loaded order.
             checkBox.setChecked(mSecondMap.get(position));
             checkBox.setOnClickListener(new View.OnClickListener() {
