@@ -133,8 +133,8 @@ public class LoginActivity extends BaseActivity {
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                isAgree = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                isAgree = isChecked;
 
 
             }
@@ -143,11 +143,11 @@ public class LoginActivity extends BaseActivity {
         /*判断登录跳转主页*/
         launchCheck();
 
-        initProctol();
+        initProtocol();
     }
 
 
-    private void initProctol() {
+    private void initProtocol() {
 
         String text = "登录同意协议" + "《服务协议》" + "和" + "《隐私政策》";
 
@@ -177,20 +177,20 @@ public class LoginActivity extends BaseActivity {
             }
         };
 
-        // "登录同意协议" and "《服务协议》" are 6 characters each, so startProtocal is 12. Adding "和" makes
-        // startStep 13, and endEmail is 13 + 6 = 19.
-        int startProtocal = ("登录同意协议" + "《服务协议》").length();
-        int startStep = ("登录同意协议" + "《服务协议》" + "和").length();
-        int endEmail = text.length();
+        // "登录同意协议" and "《服务协议》" are 6 characters each, so endProtocol is 12. Adding "和" makes
+        // startPolicy 13, and endPolicy is 13 + 6 = 19.
+        int endProtocol = ("登录同意协议" + "《服务协议》").length();
+        int startPolicy = ("登录同意协议" + "《服务协议》" + "和").length();
+        int endPolicy = text.length();
 
         // The literal 6 is the length of "登录同意协议". Any change to that prefix must update it and
         // the lengths above.
-        spannableString.setSpan(mForegroundColorSpan, 6, startProtocal, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickProtocal, 6, startProtocal, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(mForegroundColorSpan, 6, endProtocol, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickProtocal, 6, endProtocol, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // A span object marks one range only, so the second link gets its own colour span.
-        spannableString.setSpan(new ForegroundColorSpan(mForegroundColorSpan.getForegroundColor()), startStep, endEmail, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickPolicy, startStep, endEmail, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(mForegroundColorSpan.getForegroundColor()), startPolicy, endPolicy, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickPolicy, startPolicy, endPolicy, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv_protecal.setText(spannableString);
         // Without LinkMovementMethod, the ClickableSpans draw but never receive taps.
@@ -236,12 +236,12 @@ public class LoginActivity extends BaseActivity {
 
     @OnClick(R.id.tv_register)
     public void toRegister() {
-        IntentManager.intentToRegister1Activity(0);
+        IntentManager.intentToRegister1Activity(RegisterOrForget1Activity.REGISTER_TYPE);
     }
 
     @OnClick(R.id.tv_forget)
     public void toForget() {
-        IntentManager.intentToRegister1Activity(1);
+        IntentManager.intentToRegister1Activity(RegisterOrForget1Activity.FORGET_TYPE);
     }
 
     @OnClick(R.id.tv_debug_server)
@@ -341,24 +341,24 @@ public class LoginActivity extends BaseActivity {
      * The first attempt passes a null captcha. A retry from showVerifyDialog passes the code the
      * user entered.
      */
-    private void requestLoginPwd(String usernmae, String password,String captcha){
+    private void requestLoginPwd(String username, String password,String captcha){
         RKeyBoardUtil.hideIME(mActivity);
 
         progressManager.show("登录中");
 
-        HttpManager.getInstance().getUserApiService().loginPwd(usernmae,password,captcha)
+        HttpManager.getInstance().getUserApiService().loginPwd(username,password,captcha)
                 .enqueue(new CommonCallback<CommonResponse<String>>() {
                     @Override
                     public void onSuccess(Call<CommonResponse<String>> call, CommonResponse<String> response) {
 
                         // On success, per-user flags are saved, LoginAction carries response.value
                         // to subscribers, the push alias is set, and the screen closes.
-                        UserController.saveReminderDialogIsShow(usernmae, false);
-                        UserController.saveUserLogo(usernmae);
+                        UserController.saveReminderDialogIsShow(username, false);
+                        UserController.saveUserLogo(username);
 
                         REventBusManager.getInstance().sendMessage(new LoginAction("ACTION_LOGIN", response.value));
 
-                        registerJpushAlias(usernmae);
+                        registerJpushAlias(username);
 
                         finish();
                     }
@@ -440,22 +440,22 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void requestLoginSms(String usernmae, String sms) {
+    private void requestLoginSms(String username, String sms) {
 
         progressManager.show("登录中");
 
         // There is no onFail override, so failures get only CommonCallback's default handling. The
         // progress dialog is still dismissed in onComplete.
-        HttpManager.getInstance().getUserApiService().register(usernmae, sms,"")
+        HttpManager.getInstance().getUserApiService().register(username, sms,"")
                 .enqueue(new CommonCallback<CommonResponse<String>>() {
                     @Override
                     public void onSuccess(Call<CommonResponse<String>> call, CommonResponse<String> response) {
 
-                        UserController.saveUserLogo(usernmae);
+                        UserController.saveUserLogo(username);
 
-                        UserController.saveReminderDialogIsShow(usernmae, false);
+                        UserController.saveReminderDialogIsShow(username, false);
                         REventBusManager.getInstance().sendMessage(new LoginAction("ACTION_LOGIN", response.value));
-                        registerJpushAlias(usernmae);
+                        registerJpushAlias(username);
 
                         finish();
                     }
@@ -469,15 +469,15 @@ public class LoginActivity extends BaseActivity {
                 });
     }
 
-    private void registerJpushAlias(String usernmae) {
+    private void registerJpushAlias(String username) {
         // 先恢复推送，再以用户名设置别名
         JPushInterface.resumePush(getApplicationContext());
         // nextInt's upper bound is exclusive, so the +1 makes the sequence range 0 to 9999
         // inclusive.
         int sequence = ThreadLocalRandom.current().nextInt(0, 9999 + 1);
-        JPushInterface.setAlias(mActivity, sequence, usernmae);
+        JPushInterface.setAlias(mActivity, sequence, username);
         // The alias is also stored under "current_alias" so it can be read back later.
-        RSharedPreferUtil.getInstance(APP.getInstance()).putStringValue("current_alias", usernmae);
+        RSharedPreferUtil.getInstance(APP.getInstance()).putStringValue("current_alias", username);
     }
 
 

@@ -31,7 +31,7 @@ public class RegisterOrForget1Activity extends BaseActivity {
   protected int initLyaout() {
 
     // A missing extra defaults to 0, which is REGISTER_TYPE.
-    mPageType = getIntent().getIntExtra("pageType", 0);
+    mPageType = getIntent().getIntExtra("pageType", REGISTER_TYPE);
 
     return R.layout.activity_register1;
   }

@@ -7,6 +7,7 @@ import com.jalvinor.app.http.CommonCallback;
 import com.jalvinor.app.http.CommonResponse;
 import com.jalvinor.app.http.entity.MonthCardBuyEntity;
 import com.jalvinor.app.http.entity.PayEntity;
+import com.jalvinor.app.ui.activity.ResultCommonActivity;
 import com.jalvinor.app.ui.activity.base.BaseTitleBarActivity;
 import com.jalvinor.app.ui.controller.PayController;
 import com.jalvinor.app.ui.manager.IntentManager;
@@ -125,7 +126,7 @@ public abstract class BaseMonthCardPayActivity extends BaseTitleBarActivity {
 
     private void showResult(boolean success) {
         ResultVo resultVo = new ResultVo();
-        resultVo.resultType = 1;
+        resultVo.resultType = ResultCommonActivity.RESULT_MONTH_CARD;
         resultVo.resultState = success;
         IntentManager.intentToCommonResultActivity(resultVo);
     }

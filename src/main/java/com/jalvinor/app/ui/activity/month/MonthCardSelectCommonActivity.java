@@ -102,8 +102,8 @@ public class MonthCardSelectCommonActivity extends BaseListActivity {
             public void onInflate(int status, View view) {
                 // status 0: the empty view
                 if (status == 0) {
-                    TextView tv_flag1 = (TextView)view.findViewById(R.id.tv_flag1);
-                    TextView tv_flag2 = (TextView)view.findViewById(R.id.tv_flag2);
+                    TextView tv_flag1 = view.findViewById(R.id.tv_flag1);
+                    TextView tv_flag2 = view.findViewById(R.id.tv_flag2);
                     if (vo.pageType == TYPE_BERTH) {
                         tv_flag1.setText("当前没有空余车位");
                         tv_flag2.setVisibility(View.GONE);

@@ -60,10 +60,10 @@ public class MonthCardSelectParkActivity extends BaseListActivity {
 
         et_inputSelect.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the search action is handled. The keyboard is hidden first, and blank input
                 // reloads the full list instead of searching.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     RKeyBoardUtil.hideIME(mActivity);
                     String inputStr = et_inputSelect.getText().toString();
                     if (!TextUtils.isEmpty(inputStr)) {

@@ -64,8 +64,8 @@ public class MonthCardSelectTypeActivity extends BaseListActivity {
             public void onInflate(int status, View view) {
                 // status 0: the empty view
                 if (status == 0) {
-                    TextView tv_flag1 = (TextView)view.findViewById(R.id.tv_flag1);
-                    TextView tv_flag2 = (TextView)view.findViewById(R.id.tv_flag2);
+                    TextView tv_flag1 = view.findViewById(R.id.tv_flag1);
+                    TextView tv_flag2 = view.findViewById(R.id.tv_flag2);
                     tv_flag1.setText("该停车场目前没有在售套餐");
                     tv_flag2.setText("请更换其他停车场");
                 }

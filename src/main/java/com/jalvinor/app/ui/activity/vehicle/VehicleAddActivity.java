@@ -234,17 +234,17 @@ public class VehicleAddActivity extends BaseKeyboardActivity implements BaseKeyb
 						} else {
 							Log.w("VehicleAddActivity", "照片不存在，无法下载");
 						}
-						File file = new File(Environment.getExternalStorageDirectory()
+						File dir = new File(Environment.getExternalStorageDirectory()
 								+ "/Android/data/com.jalvinor.app/files/");
-						if (!file.exists()) {
-							file.mkdirs();
+						if (!dir.exists()) {
+							dir.mkdirs();
 						}
 						// Each download gets a new random file name under the app's external files
 						// directory. Earlier downloads are not reused.
 						String fileName = UUID.randomUUID().toString() + ".png";
-						File file1 = new File(file, fileName);
+						File photoFile = new File(dir, fileName);
 						// Both streams (and is, under in) are closed even when the copy fails.
-						try (FileOutputStream fos = new FileOutputStream(file1);
+						try (FileOutputStream fos = new FileOutputStream(photoFile);
 						     BufferedInputStream in = new BufferedInputStream(is)) {
 							byte[] b = new byte[1024];
 							int readLen = 0;
@@ -253,7 +253,7 @@ public class VehicleAddActivity extends BaseKeyboardActivity implements BaseKeyb
 								fos.flush();
 							}
 						}
-						mPhotoPath = file1.getAbsolutePath();
+						mPhotoPath = photoFile.getAbsolutePath();
 					} catch (Exception e) {
 						e.printStackTrace();
 						ToastUtil.showToastShort("证件照片下载异常");
@@ -322,13 +322,13 @@ public class VehicleAddActivity extends BaseKeyboardActivity implements BaseKeyb
 				}
 			});
 
-			String string = dialog.getTitleTextView().getText().toString();
-			SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string);
+			String title = dialog.getTitleTextView().getText().toString();
+			SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(title);
 			// The first '?' and '!' in the title bracket the plate. The span covers that range.
 			// Each marker is then replaced by a single space, so the indices stay valid for the
 			// second replace.
-			int start = string.indexOf("?");
-			int end = string.indexOf("!");
+			int start = title.indexOf("?");
+			int end = title.indexOf("!");
 			spannableStringBuilder.setSpan(new ForegroundColorSpan(
 							getResources().getColor(R.color.colorPrimary)), start, end,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
@@ -608,12 +608,12 @@ public class VehicleAddActivity extends BaseKeyboardActivity implements BaseKeyb
 	}
 
 	@Override
-	protected void onResultAlbum(String mPhotoPath) {
+	protected void onResultAlbum(String photoPath) {
 		// An empty path is ignored, so the current photo and preview stay as they are.
-		if (TextUtils.isEmpty(mPhotoPath)) {
+		if (TextUtils.isEmpty(photoPath)) {
 			return;
 		}
-		this.mPhotoPath = mPhotoPath;
+		this.mPhotoPath = photoPath;
 		setFillPhotoLayouot();
 		Glide.with(this).load(this.mPhotoPath).fitCenter().into(iv_IdCard);
 	}
@@ -675,10 +675,10 @@ public class VehicleAddActivity extends BaseKeyboardActivity implements BaseKeyb
 		} else {
 			vehicleVO = null;
 		}
-		String vo = vehicleVO == null ? "" : new Gson().toJson(vehicleVO);
+		String json = vehicleVO == null ? "" : new Gson().toJson(vehicleVO);
 
 		// Per-user key in the same "yn_app" preferences that hold the dialog flag.
-		ed.putString(UserController.getUserLogo() + "+addVehicle", vo);
+		ed.putString(UserController.getUserLogo() + "+addVehicle", json);
 		ed.apply();
 	}
 

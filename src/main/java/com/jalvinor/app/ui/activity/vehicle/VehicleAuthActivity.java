@@ -62,8 +62,8 @@ public class VehicleAuthActivity extends BaseAlbumActivity {
     }
 
     @Override
-    protected void onResultAlbum(String url) {
-        mPhotoPath = url;
+    protected void onResultAlbum(String path) {
+        mPhotoPath = path;
         RImageManager.loadImage(mActivity, mPhotoPath, iv_IdCard);
     }
 

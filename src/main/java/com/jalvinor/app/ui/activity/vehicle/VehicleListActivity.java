@@ -68,7 +68,7 @@ public class VehicleListActivity extends BaseListActivity {
      * Guards the unbind confirm button: false while a delete request is in flight, so repeat taps
      * do not send a second request.
      */
-    private boolean tag=true;
+    private boolean canUnbind=true;
     private ConfirmDialog confirmDialog;
     @Override
     protected int initLyaout() {
@@ -95,7 +95,7 @@ public class VehicleListActivity extends BaseListActivity {
     }
 
     private void initTitleBar() {
-        tvRight = (TextView) titleBar.getView(RTitleBar.Views.rightTextView);
+        tvRight = titleBar.getView(RTitleBar.Views.rightTextView);
         tvRight.setText("+ 添加车辆");
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public class VehicleListActivity extends BaseListActivity {
                     history.engineNo=e.launchSerialNumber;
                     history.userVehicleId=e.userVehicleId;
                     history.imageUrl=e.imageUrl;
-                    history.pageType=2;
+                    history.pageType=VehicleAuthActivity.TYPE_REAUTH;
                     break;
                 }
             }
@@ -172,15 +172,13 @@ public class VehicleListActivity extends BaseListActivity {
     private Date stringToDate(String time){
         ParsePosition pos = new ParsePosition(0);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date strtodate = simpleDateFormat.parse(time, pos);
-        return strtodate;
+        return simpleDateFormat.parse(time, pos);
     }
     private  VehicleVO getFromDB(){
         // The key is per user (user logo + "+addVehicle"). A missing key gives a null string,
         // which Gson turns into a null VehicleVO.
         String jsonStr= getSharedPreferences("yn_app", Context.MODE_PRIVATE).getString(UserController.getUserLogo()+"+addVehicle",null);
-        VehicleVO entity=new Gson().fromJson(jsonStr,VehicleVO.class);
-        return entity;
+        return new Gson().fromJson(jsonStr,VehicleVO.class);
     }
     private boolean isDialogHistory(){
         // Defaults to true when never stored, so the rejected-vehicle prefill is offered unless it
@@ -284,7 +282,7 @@ public class VehicleListActivity extends BaseListActivity {
                         vehicle.engineNo=item.launchSerialNumber;
                         vehicle.userVehicleId=item.userVehicleId;
                         vehicle.imageUrl=item.imageUrl;
-                        vehicle.pageType=2;
+                        vehicle.pageType=VehicleAuthActivity.TYPE_REAUTH;
                         IntentManager.intentToAddCarActivity(true,vehicle,false,true);
                     }
                 });
@@ -366,8 +364,8 @@ public class VehicleListActivity extends BaseListActivity {
                     confirmDialog = VehicleController.unBindVehicle(mActivity, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if(!tag) return;
-                            tag=false;
+                            if(!canUnbind) return;
+                            canUnbind=false;
                             progressManager.show("正在解绑");
                             HttpManager.getInstance().getUserApiService().deleteCar(
                                     item.userVehicleId).enqueue(new CommonCallback<CommonResponse>() {
@@ -385,7 +383,7 @@ public class VehicleListActivity extends BaseListActivity {
                                     super.onComplete();
                                     // Re-enables the confirm button and hides the progress dialog
                                     // at the end of the request, so a later unbind can start.
-                                    tag=true;
+                                    canUnbind=true;
                                     progressManager.dismiss();
                                 }
                             });
