@@ -15,7 +15,7 @@ public abstract class BaseListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Assigned before the super call so the field is already set for anything that call runs.
-        mRecyclerView = (RRefreshRecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
 
         super.onViewCreated(view, savedInstanceState);
     }

@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void initWidget() {
-        vpContent = (ViewPager2) getView().findViewById(R.id.vpContent);
+        vpContent = getView().findViewById(R.id.vpContent);
         // With only two pages, a limit of 1 keeps the other tab page alive.
         vpContent.setOffscreenPageLimit(1);
         // Swiping is off; pages change only through setTab.
@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment {
         vpContent.setAdapter(mViewPagerAdapter);
         mViewPagerAdapter.setFragments(fragments);
 
-        lyScroll = (NestedScrollView) getView().findViewById(R.id.lyScroll);
+        lyScroll = getView().findViewById(R.id.lyScroll);
         lyScroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

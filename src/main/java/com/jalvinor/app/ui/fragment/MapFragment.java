@@ -573,15 +573,15 @@ public class MapFragment extends BaseFragment {
         // the adapter. The item is read back from the adapter by position.
         onPOIClickListener = (position, poiItem) -> {
             closeKey();
-            PoiItem poiItem1 = poiAdapter.getPois().get(position);
-            et_inputSelect.setText(poiItem1.getTitle());
+            PoiItem clickedPoi = poiAdapter.getPois().get(position);
+            et_inputSelect.setText(clickedPoi.getTitle());
             // The watcher fired by setText above has just hidden the park sheet, shown the POI
             // list and started a new search, so these two lines must stay after it to show the map
             // view again. The later search result only touches the list and the empty view, not
             // this container.
             lyPark.setVisibility(View.VISIBLE);
             lyPOIS.setVisibility(View.GONE);
-            moveMap(poiItem1.getLatLonPoint().getLatitude(), poiItem1.getLatLonPoint().getLongitude());
+            moveMap(clickedPoi.getLatLonPoint().getLatitude(), clickedPoi.getLatLonPoint().getLongitude());
         };
     }
 

@@ -184,16 +184,16 @@ public class MonthCardMineFragment extends BaseListFragment {
         }
         @Override
         protected void convert(MonthCardViewHolder holder, MonthCardEntity item) {
-            RelativeLayout rlCardRoot=(RelativeLayout) holder.getView(R.id.rl_cardRoot);
+            RelativeLayout rlCardRoot=holder.getView(R.id.rl_cardRoot);
             holder.setText(R.id.tv_cardName,item.packageName);
             holder.setText(R.id.tv_avaliableTime,"有效期："+item.startDate+"-"+item.endDate);
             holder.setText(R.id.tv_plate,item.plate);
             holder.setText(R.id.tv_cardType,MonthController.transformMonthCardType(item.cardType));
 
-            TextView tvReBuy=(TextView) holder.getView(R.id.tv_reBuy);
-            TextView tvCardType=(TextView) holder.getView(R.id.tv_cardType);
-            TextView tvScopeTag=(TextView) holder.getView(R.id.tv_scopeTag);
-            ImageView ivFlag=(ImageView)holder.getView(R.id.iv_flag);
+            TextView tvReBuy=holder.getView(R.id.tv_reBuy);
+            TextView tvCardType=holder.getView(R.id.tv_cardType);
+            TextView tvScopeTag=holder.getView(R.id.tv_scopeTag);
+            ImageView ivFlag=holder.getView(R.id.iv_flag);
             // parkType 0 means area wording and a green card; any other value means car-park
             // wording and a blue card.
             if(item.parkType==0){//停车区域

@@ -469,14 +469,14 @@ public final class MyCarFragment extends Fragment {
     class ViewPagerAdapter extends RecyclerView.Adapter<ViewPagerViewHolder> {
         @NonNull
         @Override
-        public ViewPagerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            RLogUtil.i("viewType=" + i);
+        public ViewPagerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+            RLogUtil.i("viewType=" + viewType);
             LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
             View itemView = layoutInflater.inflate(R.layout.adapter_home_card, viewGroup, false);
             LinearLayout cardContainer = itemView.findViewById(R.id.rootView);
             // Unknown view types fall back to the add car layout.
             int layoutId = R.layout.layout_home_addcar;
-            switch (i) {
+            switch (viewType) {
                 case CARD_VIEWTYPE_NO:
                     layoutId = R.layout.layout_home_addcar;
                     break;
@@ -529,25 +529,25 @@ public final class MyCarFragment extends Fragment {
                         }
                         clickable=false;
                         if (failures.size() == 1) {
-                            VehicleEntity vehicleEntity1=null;
+                            VehicleEntity failedVehicle=null;
                             for (VehicleEntity vehicleEntity : vehicles_all) {
                                 // The failed card is matched back to its vehicle by plate alone.
                                 // If no vehicle matches, nothing is opened, but clickable stays
                                 // false.
                                 if (failures.get(0).plate.equals(vehicleEntity.plate)){
-                                    vehicleEntity1 =vehicleEntity;
+                                    failedVehicle =vehicleEntity;
                                     break;
                                 }
                             }
-                            if (vehicleEntity1!=null){
+                            if (failedVehicle!=null){
                                 VehicleVO vehicleVO = new VehicleVO();
-                                vehicleVO.plate = vehicleEntity1.plate;
-                                vehicleVO.plateColor = vehicleEntity1.plateColor;
-                                vehicleVO.carNo = vehicleEntity1.vehicleIdentifyNumber;
-                                vehicleVO.ownerName = vehicleEntity1.userName;
-                                vehicleVO.engineNo = vehicleEntity1.launchSerialNumber;
-                                vehicleVO.userVehicleId = vehicleEntity1.userVehicleId;
-                                vehicleVO.imageUrl = vehicleEntity1.imageUrl;
+                                vehicleVO.plate = failedVehicle.plate;
+                                vehicleVO.plateColor = failedVehicle.plateColor;
+                                vehicleVO.carNo = failedVehicle.vehicleIdentifyNumber;
+                                vehicleVO.ownerName = failedVehicle.userName;
+                                vehicleVO.engineNo = failedVehicle.launchSerialNumber;
+                                vehicleVO.userVehicleId = failedVehicle.userVehicleId;
+                                vehicleVO.imageUrl = failedVehicle.imageUrl;
                                 vehicleVO.pageType = 2;
                                 // A single failure opens the add car screen with the stored data
                                 // filled in. Several failures open the car manager instead.
@@ -692,8 +692,8 @@ public final class MyCarFragment extends Fragment {
                             return;
                         }
                         clickable=false;
-                        VehicleEntity vehicleEntity2 = vehicles.get(position);
-                        MessageFragment.findOrdersByPlate(vehicleEntity2.plate, String.valueOf(vehicleEntity2.plateColor));
+                        VehicleEntity vehicle = vehicles.get(position);
+                        MessageFragment.findOrdersByPlate(vehicle.plate, String.valueOf(vehicle.plateColor));
                     }
                 });
             } else {

@@ -61,7 +61,7 @@ public class PayCostFragment extends Fragment {
     private ProgressManager progressManager;
 
     protected KeyboardUtil keyboardUtil;// 键盘控键
-    protected PlateClickLisnter plateClickLisnter;
+    protected PlateClickLisnter plateClickListener;
     protected List<View> viewList = new ArrayList<>();
     private RadioGroup radioGroup;
     private RadioButton rbBlue, rbYellow, rbGreen, rbWhite, rbBlack, rbYellowGreen, rbOther;
@@ -103,35 +103,35 @@ public class PayCostFragment extends Fragment {
      * 初始化组件。业务相关
      */
     private void initWidget() {
-        tv1 = (TextView) view.findViewById(R.id.tv_1);
-        tv2 = (TextView) view.findViewById(R.id.tv_2);
-        tv3 = (TextView) view.findViewById(R.id.tv_3);
-        tv4 = (TextView) view.findViewById(R.id.tv_4);
-        tv5 = (TextView) view.findViewById(R.id.tv_5);
-        tv6 = (TextView) view.findViewById(R.id.tv_6);
-        tv7 = (TextView) view.findViewById(R.id.tv_7);
-        tv8 = (TextView) view.findViewById(R.id.tv_8);
+        tv1 = view.findViewById(R.id.tv_1);
+        tv2 = view.findViewById(R.id.tv_2);
+        tv3 = view.findViewById(R.id.tv_3);
+        tv4 = view.findViewById(R.id.tv_4);
+        tv5 = view.findViewById(R.id.tv_5);
+        tv6 = view.findViewById(R.id.tv_6);
+        tv7 = view.findViewById(R.id.tv_7);
+        tv8 = view.findViewById(R.id.tv_8);
 
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-        rbBlue = (RadioButton) view.findViewById(R.id.rb_color_blue);
-        rbYellow = (RadioButton) view.findViewById(R.id.rb_color_yello);
-        rbGreen = (RadioButton) view.findViewById(R.id.rb_color_green);
-        rbWhite = (RadioButton) view.findViewById(R.id.rb_color_white);
-        rbBlack = (RadioButton) view.findViewById(R.id.rb_color_black);
-        rbYellowGreen = (RadioButton) view.findViewById(R.id.rb_color_yellow_green);
-        rbOther = (RadioButton) view.findViewById(R.id.rb_color_other);
+        radioGroup = view.findViewById(R.id.radioGroup);
+        rbBlue = view.findViewById(R.id.rb_color_blue);
+        rbYellow = view.findViewById(R.id.rb_color_yello);
+        rbGreen = view.findViewById(R.id.rb_color_green);
+        rbWhite = view.findViewById(R.id.rb_color_white);
+        rbBlack = view.findViewById(R.id.rb_color_black);
+        rbYellowGreen = view.findViewById(R.id.rb_color_yellow_green);
+        rbOther = view.findViewById(R.id.rb_color_other);
 
-        lyNewEnergy = (LinearLayout) view.findViewById(R.id.lyNewEnergy);
-        tvNewEnergy = (TextView) view.findViewById(R.id.tvNewEnergy);
+        lyNewEnergy = view.findViewById(R.id.lyNewEnergy);
+        tvNewEnergy = view.findViewById(R.id.tvNewEnergy);
         tvNewEnergy.setOnClickListener(onClickListener);
-        tvSearch = (TextView) view.findViewById(R.id.tvSearch);
+        tvSearch = view.findViewById(R.id.tvSearch);
         tvSearch.setOnClickListener(onClickListener);
 
         // The host activity must be a MainActivity; the keyboard view belongs to it, not to this
         // fragment's layout.
         keyboardView = ((MainActivity)getActivity()).keyboardView;
 
-        lvPlateRecords = (RecyclerView) view.findViewById(R.id.lvPlateRecords);
+        lvPlateRecords = view.findViewById(R.id.lvPlateRecords);
         lvPlateRecords.setLayoutManager(new GridLayoutManager(getContext(), 3));
         plateRecordAdapter = new PlateRecordAdapter();
         plateRecordAdapter.setOnPlateRecordListener(onPlateRecordListener);
@@ -253,7 +253,7 @@ public class PayCostFragment extends Fragment {
             EventBus.getDefault().register(this);
         }
 
-        plateClickLisnter = new PlateClickLisnter();
+        plateClickListener = new PlateClickLisnter();
         keyboardUtil = new KeyboardUtil(getActivity(), keyboardView);
         // A view created again brings new boxes: the old ones are dropped.
         viewList.clear();
@@ -322,14 +322,14 @@ public class PayCostFragment extends Fragment {
                 }
             });
         }
-        tv1.setOnClickListener(plateClickLisnter);
-        tv2.setOnClickListener(plateClickLisnter);
-        tv3.setOnClickListener(plateClickLisnter);
-        tv4.setOnClickListener(plateClickLisnter);
-        tv5.setOnClickListener(plateClickLisnter);
-        tv6.setOnClickListener(plateClickLisnter);
-        tv7.setOnClickListener(plateClickLisnter);
-        tv8.setOnClickListener(plateClickLisnter);
+        tv1.setOnClickListener(plateClickListener);
+        tv2.setOnClickListener(plateClickListener);
+        tv3.setOnClickListener(plateClickListener);
+        tv4.setOnClickListener(plateClickListener);
+        tv5.setOnClickListener(plateClickListener);
+        tv6.setOnClickListener(plateClickListener);
+        tv7.setOnClickListener(plateClickListener);
+        tv8.setOnClickListener(plateClickListener);
 
 
         progressManager = new ProgressManager(getActivity());
@@ -650,21 +650,21 @@ public class PayCostFragment extends Fragment {
                 .enqueue(new CommonCallback<CommonResponse<ParkRecordRes>>() {
                     @Override
                     public void onSuccess(Call<CommonResponse<ParkRecordRes>> call, CommonResponse<ParkRecordRes> response) {
-                        ParkRecordRes real = response.value;
-                        if (real != null) {
+                        ParkRecordRes parkRecordRes = response.value;
+                        if (parkRecordRes != null) {
                             BillVo billVo = null;
                             // payFlag is 1 for parkType 1, 2 for parkType 0 and stays 0 when the
                             // record or its type is missing.
                             int payFlag = 0;
                             boolean isParkRecord = false;
-                            if (real != null
-                                    && (real.parkRecord != null && !TextUtils.isEmpty(real.parkRecord.parkRecordId))) {
+                            if (parkRecordRes != null
+                                    && (parkRecordRes.parkRecord != null && !TextUtils.isEmpty(parkRecordRes.parkRecord.parkRecordId))) {
                                 isParkRecord = true;
                             }
-                            if (real != null && (real.parkRecord != null && real.parkRecord.parkType != null && real.parkRecord.parkType == 1)) {
+                            if (parkRecordRes != null && (parkRecordRes.parkRecord != null && parkRecordRes.parkRecord.parkType != null && parkRecordRes.parkRecord.parkType == 1)) {
                                 payFlag = 1;
                             }
-                            if (real != null && (real.parkRecord != null && real.parkRecord.parkType != null && real.parkRecord.parkType == 0)) {
+                            if (parkRecordRes != null && (parkRecordRes.parkRecord != null && parkRecordRes.parkRecord.parkType != null && parkRecordRes.parkRecord.parkType == 0)) {
                                 payFlag = 2;
                             }
                             // A BillVo is only built when the response has a non-empty
@@ -675,48 +675,48 @@ public class PayCostFragment extends Fragment {
                                 billVo.plate = plate;
                                 billVo.plateColor = plateColor;
                             }
-                            if (billVo != null && payFlag == 1 && real.afterwardList != null && real.afterwardList.size() > 0) {//停车类型1-有欠费-跳转欠费订单列表界面(订单信息)
+                            if (billVo != null && payFlag == 1 && parkRecordRes.afterwardList != null && parkRecordRes.afterwardList.size() > 0) {//停车类型1-有欠费-跳转欠费订单列表界面(订单信息)
                                 VehicleEntity vehicle = new VehicleEntity();
                                 vehicle.plate = plate;
                                 vehicle.plateColor = mPlateColor;
                                 vehicle.parkFlag = payFlag;
-                                vehicle.parkRecord = real.parkRecord;
-                                vehicle.afterwardNotify = real.afterwardNotify;
+                                vehicle.parkRecord = parkRecordRes.parkRecord;
+                                vehicle.afterwardNotify = parkRecordRes.afterwardNotify;
                                 vehicle.setArrearOrders(new ArrayList<ArrearOrderEntity>());
-                                vehicle.getArrearOrders().addAll(real.afterwardList);
+                                vehicle.getArrearOrders().addAll(parkRecordRes.afterwardList);
                                 billVo.setVehicleEntity(vehicle);
                                 IntentManager.intentToArrearOrderListActivity(billVo, true);
-                            } else if (billVo != null && payFlag == 2 && real.afterwardList != null && real.afterwardList.size() > 0) {//停车类型0-有欠费-跳转欠费订单列表界面
+                            } else if (billVo != null && payFlag == 2 && parkRecordRes.afterwardList != null && parkRecordRes.afterwardList.size() > 0) {//停车类型0-有欠费-跳转欠费订单列表界面
                                 VehicleEntity vehicle = new VehicleEntity();
                                 vehicle.plate = plate;
                                 vehicle.plateColor = mPlateColor;
                                 vehicle.parkFlag = payFlag;
-                                vehicle.parkRecord = real.parkRecord;
-                                vehicle.afterwardNotify = real.afterwardNotify;
+                                vehicle.parkRecord = parkRecordRes.parkRecord;
+                                vehicle.afterwardNotify = parkRecordRes.afterwardNotify;
                                 vehicle.setArrearOrders(new ArrayList<ArrearOrderEntity>());
-                                vehicle.getArrearOrders().addAll(real.afterwardList);
+                                vehicle.getArrearOrders().addAll(parkRecordRes.afterwardList);
                                 billVo.setVehicleEntity(vehicle);
                                 IntentManager.intentToArrearOrderListActivity(billVo, true);
-                            } else if (billVo != null && real.parkRecord != null && real.afterwardList != null && real.afterwardList.size() > 0) {//有停车记录且有后付费欠费-跳转账单详情界面
+                            } else if (billVo != null && parkRecordRes.parkRecord != null && parkRecordRes.afterwardList != null && parkRecordRes.afterwardList.size() > 0) {//有停车记录且有后付费欠费-跳转账单详情界面
                                 VehicleEntity vehicle = new VehicleEntity();
                                 vehicle.plate = plate;
                                 vehicle.plateColor = mPlateColor;
-                                vehicle.afterwardNotify = real.afterwardNotify;
+                                vehicle.afterwardNotify = parkRecordRes.afterwardNotify;
                                 vehicle.setArrearOrders(new ArrayList<ArrearOrderEntity>());
-                                vehicle.getArrearOrders().addAll(real.afterwardList);
+                                vehicle.getArrearOrders().addAll(parkRecordRes.afterwardList);
                                 billVo.setVehicleEntity(vehicle);
                                 IntentManager.intentToBillDetailNewActivity(billVo);
-                            } else if (billVo != null && (real.afterwardList == null || real.afterwardList.size() == 0)) {//停车记录存在但是没有后付费欠费-跳转到账单详情界面
+                            } else if (billVo != null && (parkRecordRes.afterwardList == null || parkRecordRes.afterwardList.size() == 0)) {//停车记录存在但是没有后付费欠费-跳转到账单详情界面
                                 VehicleEntity vehicle = new VehicleEntity();
                                 vehicle.plate = plate;
                                 vehicle.plateColor = mPlateColor;
-                                vehicle.afterwardNotify = real.afterwardNotify;
+                                vehicle.afterwardNotify = parkRecordRes.afterwardNotify;
                                 billVo.setVehicleEntity(vehicle);
                                 IntentManager.intentToBillDetailNewActivity(billVo);
-                            } else if (billVo == null && real.afterwardList != null && real.afterwardList.size() > 0) {//无停车记录但有后付费欠费-跳转到欠费订单列表
-                                if (real.afterwardNotify != null) {
-                                    if (TextUtils.equals("01", real.afterwardNotify.noticeStatus) && !TextUtils.isEmpty(real.afterwardNotify.msg)) {
-                                        IntentManager.intentToArrearOrderListActivity(plate, String.valueOf(mPlateColor), true, real.afterwardNotify.msg);
+                            } else if (billVo == null && parkRecordRes.afterwardList != null && parkRecordRes.afterwardList.size() > 0) {//无停车记录但有后付费欠费-跳转到欠费订单列表
+                                if (parkRecordRes.afterwardNotify != null) {
+                                    if (TextUtils.equals("01", parkRecordRes.afterwardNotify.noticeStatus) && !TextUtils.isEmpty(parkRecordRes.afterwardNotify.msg)) {
+                                        IntentManager.intentToArrearOrderListActivity(plate, String.valueOf(mPlateColor), true, parkRecordRes.afterwardNotify.msg);
                                     } else {
                                         IntentManager.intentToArrearOrderListActivity(plate, String.valueOf(mPlateColor), true);
                                     }

@@ -90,7 +90,7 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
     /**
      * Sum of unpaidAmount over checked orders, sent as the payment amount.
      */
-    private int totalUnpaidMoeny = 0;
+    private int totalUnpaidMoney = 0;
     private String mSelectPlate;
     /**
      * -1 selects the all-plates request and payment variants.
@@ -149,21 +149,21 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
      */
     private void calculateMoney() {
         mCheckedList.clear();
-        totalUnpaidMoeny = 0;
-        for (Integer integer : mSecondMap.keySet()) {
-            Boolean checked = mSecondMap.get(integer);
+        totalUnpaidMoney = 0;
+        for (Integer index : mSecondMap.keySet()) {
+            Boolean checked = mSecondMap.get(index);
             if (checked) {
-                BaseNode baseNode = mSecondList.get(integer);
+                BaseNode baseNode = mSecondList.get(index);
                 mCheckedList.add(baseNode);
             }
         }
         for (int i = 0; i < mCheckedList.size(); i++) {
             SecondNode entity = (SecondNode) mCheckedList.get(i);
-            totalUnpaidMoeny += entity.unpaidAmount;
+            totalUnpaidMoney += entity.unpaidAmount;
         }
         // The label is nulled on unbind, and this can still run from callbacks after that.
         if (tv_totalMoney != null) {
-            tv_totalMoney.setText(StringUtil.parsrMoney(totalUnpaidMoeny) + "元");
+            tv_totalMoney.setText(StringUtil.parsrMoney(totalUnpaidMoney) + "元");
         }
     }
 
@@ -210,9 +210,9 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
                 // page.
                 mSecondList.clear();
                 mSecondFirstMap.clear();
-                List<FirstNode> list = transfromArrearOrder1(response.value);
+                List<FirstNode> list = transformArrearOrders(response.value);
                 mFirstList.addAll(list);
-                List<BaseNode> secondList = transfromSecondedList(mFirstList);
+                List<BaseNode> secondList = transformSecondList(mFirstList);
                 mSecondList.addAll(secondList);
                 for (int i = 0; i < mSecondList.size(); i++) {
                     SecondNode baseNode = (SecondNode) mSecondList.get(i);
@@ -265,7 +265,7 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
      * Flattens all groups' orders in group order and records each flat index's group in
      * mSecondFirstMap.
      */
-    private List<BaseNode> transfromSecondedList(List<FirstNode> list) {
+    private List<BaseNode> transformSecondList(List<FirstNode> list) {
         List<BaseNode> secondList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             FirstNode firstNode = list.get(i);
@@ -279,17 +279,17 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
         return secondList;
     }
 
-    private List<FirstNode> transfromArrearOrder1(List<ArrearOrderEntity> list1) {
+    private List<FirstNode> transformArrearOrders(List<ArrearOrderEntity> arrearOrders) {
         List<FirstNode> list = new ArrayList<>();
         // A missing response body yields no groups.
-        if (list1 == null) {
+        if (arrearOrders == null) {
             return list;
         }
-        for (int i = 0; i < list1.size(); i++) {
-            ArrearOrderEntity entity1 = list1.get(i);
+        for (int i = 0; i < arrearOrders.size(); i++) {
+            ArrearOrderEntity arrearOrder = arrearOrders.get(i);
             FirstNode firstNode = new FirstNode();
-            firstNode.merchant = entity1.merchant;
-            firstNode.orders = transfromArrearOrder2(entity1.orders);
+            firstNode.merchant = arrearOrder.merchant;
+            firstNode.orders = transformOrders(arrearOrder.orders);
             list.add(firstNode);
         }
         return list;
@@ -298,7 +298,7 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
     /**
      * Copies one group's orders into leaf nodes. The input list must be non-null.
      */
-    private List<BaseNode> transfromArrearOrder2(List<OrderEntity> list) {
+    private List<BaseNode> transformOrders(List<OrderEntity> list) {
         List<BaseNode> listSecond = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             OrderEntity orderEntity = list.get(i);
@@ -366,9 +366,9 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
         Call<CommonResponse<PayEntity>> call = null;
         // Without a specific plate, the plate is sent empty and the colour as null.
         if (TextUtils.isEmpty(mSelectPlate) || mSelectPlateColor == -1) {
-            call = HttpManager.getInstance().getOrderApiService().payDebt(orderIdstBuilder.toString(), payType, totalUnpaidMoeny, "", null, 1);
+            call = HttpManager.getInstance().getOrderApiService().payDebt(orderIdstBuilder.toString(), payType, totalUnpaidMoney, "", null, 1);
         } else {
-            call = HttpManager.getInstance().getOrderApiService().payDebt(orderIdstBuilder.toString(), payType, totalUnpaidMoeny, mSelectPlate, String.valueOf(mSelectPlateColor), 1);
+            call = HttpManager.getInstance().getOrderApiService().payDebt(orderIdstBuilder.toString(), payType, totalUnpaidMoney, mSelectPlate, String.valueOf(mSelectPlateColor), 1);
         }
         call.enqueue(new CommonCallback<CommonResponse<PayEntity>>() {
 
@@ -413,8 +413,8 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
      */
     private void checkFirstAll(int position) {
         for (int i = 0; i < mFirstList.size(); i++) {
-            int fa = mSecondFirstMap.get(position);
-            if (fa != i) {
+            int groupIndex = mSecondFirstMap.get(position);
+            if (groupIndex != i) {
                 List<BaseNode> childNodes = mFirstList.get(i).getChildNode();
                 for (int j = 0; j < childNodes.size(); j++) {
                     SecondNode second = (SecondNode) childNodes.get(j);

@@ -170,7 +170,7 @@ public class TradePaidHaveFragment extends BaseListFragment implements TradeReco
             // The layout is shared with the unpaid tab, which shows tv_orderNo. Visibility is
             // therefore set here in both directions.
             helper.getView(R.id.tv_orderNo).setVisibility(View.GONE);
-            TextView tvPaidTime = (TextView) helper.getView(R.id.tv_paidTime);
+            TextView tvPaidTime = helper.getView(R.id.tv_paidTime);
             tvPaidTime.setVisibility(View.VISIBLE);
             tvPaidTime.setText("支付时间："+item.paidTime);
 
