@@ -27,19 +27,19 @@ public class CouponAdapter extends BaseQuickAdapter<CouponEntity, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, CouponEntity item) {
-        RelativeLayout rl_base = (RelativeLayout) helper.getView(R.id.rl_left);
+        RelativeLayout rl_base = helper.getView(R.id.rl_left);
 
         helper.setText(R.id.tv_introduction, "本券适用于" + item.parkName);
 
-        TextView tv_line1 = (TextView) helper.getView(R.id.tv_line1);
+        TextView tv_line1 = helper.getView(R.id.tv_line1);
         if (!TextUtils.isEmpty(item.plate)) {
             tv_line1.setVisibility(View.VISIBLE);
             tv_line1.setText("仅限车辆" + item.plate + "使用");
         } else {
             tv_line1.setVisibility(View.GONE);
         }
-        TextView tv_line2 = (TextView) helper.getView(R.id.tv_line2);
-        TextView tv_line3 = (TextView) helper.getView(R.id.tv_line3);
+        TextView tv_line2 = helper.getView(R.id.tv_line2);
+        TextView tv_line3 = helper.getView(R.id.tv_line3);
         helper.setText(R.id.tv_line2, "有效期至：" + item.effectiveDate);
         tv_line2.setVisibility(View.VISIBLE);
 

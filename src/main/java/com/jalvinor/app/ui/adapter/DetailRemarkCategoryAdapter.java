@@ -104,9 +104,9 @@ public final class DetailRemarkCategoryAdapter extends RecyclerView.Adapter<Deta
 
         private void initWidget(@NonNull View view) {
             tvCategory = view.findViewById(R.id.tvCategory);
-            tvCategory.setOnClickListener(view1 -> {
+            tvCategory.setOnClickListener(v -> {
                 if (clickListener != null) {
-                    // This passes the holder's root view, not the tapped TextView (view1). The
+                    // This passes the holder's root view, not the tapped TextView (v). The
                     // position may be NO_POSITION.
                     clickListener.onItemlick(getAdapterPosition(), view);
                 }

@@ -78,8 +78,8 @@ public final class POIAdapter extends RecyclerView.Adapter<POIAdapter.MyHolder> 
                 }
             });
 
-           tvTitle = (TextView) itemView.findViewById(R.id.tvTitle);
-           tvAddress = (TextView) itemView.findViewById(R.id.tvAddress);
+           tvTitle = itemView.findViewById(R.id.tvTitle);
+           tvAddress = itemView.findViewById(R.id.tvAddress);
         }
     }
 }

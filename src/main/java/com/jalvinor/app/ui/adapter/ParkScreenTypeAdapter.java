@@ -67,14 +67,14 @@ public class ParkScreenTypeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored, so a new row view is inflated on every call.
         convertView = LayoutInflater.from(context).inflate(R.layout.adapter_park_screen_type, parent, false);
-        final TextView tvScreenType = (TextView) convertView.findViewById(R.id.tvScreenType);
+        final TextView tvScreenType = convertView.findViewById(R.id.tvScreenType);
         tvScreenType.setText(ParkController.transforParkType(parkTypes.get(position)));
 
         boolean isContains = false;
         // Ends true if any entry equals position, because the loop stops at the first match.
         // Entries are unboxed, so a null entry throws.
-        for (Integer integer : selectIndexs) {
-            if (position == integer) {
+        for (Integer selectIndex : selectIndexs) {
+            if (position == selectIndex) {
                 isContains = true;
             } else {
                 isContains = false;

@@ -69,7 +69,7 @@ public final class PlateRecordAdapter extends RecyclerView.Adapter<PlateRecordAd
 
         public MyHolder(View itemView) {
             super(itemView);
-           tvPlate = (TextView) itemView.findViewById(R.id.tvPlate);
+           tvPlate = itemView.findViewById(R.id.tvPlate);
            // Listeners are read at click time, so they may be set after binding.
            // getAdapterPosition may return RecyclerView.NO_POSITION during removal or layout, so
            // onSelect and onRemove must check for it before indexing.
@@ -82,7 +82,7 @@ public final class PlateRecordAdapter extends RecyclerView.Adapter<PlateRecordAd
                }
            });
 
-           ivRemove = (ImageView) itemView.findViewById(R.id.ivRemove);
+           ivRemove = itemView.findViewById(R.id.ivRemove);
            ivRemove.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {

@@ -44,12 +44,12 @@ public class ParkController {
     /**
      * 车场类型
      *
-     * @param status
+     * @param parkType
      * @return
      */
-    public static String transforParkType(int status) {
+    public static String transforParkType(int parkType) {
         // Only 0 and 1 are known types; anything else shows "未知".
-        switch (status) {
+        switch (parkType) {
             case 0:
                 return "封闭";
             case 1:
@@ -62,13 +62,13 @@ public class ParkController {
     /**
      * 通过车场类型显示 DialogTitle
      *
-     * @param status
+     * @param parkType
      * @return
      */
-    public static String showDialogTitleByParkType(int status) {
+    public static String showDialogTitleByParkType(int parkType) {
         // Unknown types give an empty title, unlike transforParkType.
         String title = "";
-        switch (status) {
+        switch (parkType) {
             case 0:
                 title = "授权区域";
                 break;

@@ -59,8 +59,8 @@ public class PayController {
                     }
 
                     @Override
-                    public void onFailed(String s) {
-                        if (payCallback != null) payCallback.onFailed(s);
+                    public void onFailed(String msg) {
+                        if (payCallback != null) payCallback.onFailed(msg);
                     }
                 })
                 //服务器端调取CCB 返回的json 串
@@ -95,8 +95,8 @@ public class PayController {
                     }
 
                     @Override
-                    public void onFailed(String s) {
-                        if (payCallback != null) payCallback.onFailed(s);
+                    public void onFailed(String msg) {
+                        if (payCallback != null) payCallback.onFailed(msg);
                     }
                 })
                 //服务器端调取CCB 返回的json 串
@@ -121,9 +121,9 @@ public class PayController {
                     @Override
                     public void onSuccess(Map<String, String> map) {
                         if (payCallback != null) {
-                            String s1 = map.get("SUCCESS");
-                            String s2 = map.get("STATUS");
-                            if ("true".equalsIgnoreCase(s1) && "Y".equalsIgnoreCase(s2)) {
+                            String success = map.get("SUCCESS");
+                            String status = map.get("STATUS");
+                            if ("true".equalsIgnoreCase(success) && "Y".equalsIgnoreCase(status)) {
                                 payCallback.onSuccess();
                             } else {
                                 String msg = map.get("ERRMSG");
@@ -136,8 +136,8 @@ public class PayController {
                     }
 
                     @Override
-                    public void onFailed(String s) {
-                        if (payCallback != null) payCallback.onFailed(s);
+                    public void onFailed(String msg) {
+                        if (payCallback != null) payCallback.onFailed(msg);
                     }
                 })
                 .setParams(data)
@@ -200,16 +200,16 @@ public class PayController {
         boolean payResult;
         // Expects the extras to hold "pay_result". A value other than success, fail or cancel
         // shows an empty toast and counts as failure.
-        String str = data.getExtras().getString("pay_result");
-        if (str.equalsIgnoreCase("success")) {
+        String result = data.getExtras().getString("pay_result");
+        if (result.equalsIgnoreCase("success")) {
             payResult = true;
             msg = "云闪付支付成功";
         } else {
             payResult = false;
             // 支付失败或取消
-            if (str.equalsIgnoreCase("fail")) {
+            if (result.equalsIgnoreCase("fail")) {
                 msg = "云闪付支付失败！";
-            } else if (str.equalsIgnoreCase("cancel")) {
+            } else if (result.equalsIgnoreCase("cancel")) {
                 msg = "用户取消了云闪付支付";
             }
         }

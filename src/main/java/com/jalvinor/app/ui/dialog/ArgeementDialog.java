@@ -52,13 +52,13 @@ public class ArgeementDialog extends Dialog {
             }
         });
 
-        // initProctol replaces this with LinkMovementMethod. LinkMovementMethod extends
+        // initProtocol replaces this with LinkMovementMethod. LinkMovementMethod extends
         // ScrollingMovementMethod, so the text still scrolls.
         tv_flag3.setMovementMethod(ScrollingMovementMethod.getInstance());
-        initProctol();
+        initProtocol();
     }
 
-    private void initProctol() {
+    private void initProtocol() {
         // Span offsets below are computed from the lengths of these parts in this exact order.
         // Reordering or editing the parts here without changing the offsets would highlight the
         // wrong text.
@@ -67,7 +67,7 @@ public class ArgeementDialog extends Dialog {
         ForegroundColorSpan mForegroundColorSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.colorPrimary));
 
         //点击事件
-        ClickableSpan ueserRegistSpan = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 RWebViewVo rWebViewVo = new RWebViewVo();
@@ -94,7 +94,7 @@ public class ArgeementDialog extends Dialog {
         int end2 = (agreementPart1 + agreementPart2 + agreementPart3).length();
 
         titleBuilder.setSpan(mForegroundColorSpan, start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        titleBuilder.setSpan(ueserRegistSpan, start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        titleBuilder.setSpan(userAgreementSpan, start1, end1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleBuilder.setSpan(new ForegroundColorSpan(mForegroundColorSpan.getForegroundColor()), start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleBuilder.setSpan(privacySpan, start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 

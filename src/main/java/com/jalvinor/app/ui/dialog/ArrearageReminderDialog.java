@@ -17,7 +17,7 @@ public class ArrearageReminderDialog extends Dialog {
     private Context mContext;
     private TextView titleTv;
     private TextView contentTv;
-    private TextView confrimTv;
+    private TextView confirmTv;
 
     public ArrearageReminderDialog(Context context) {
         super(context);
@@ -27,7 +27,7 @@ public class ArrearageReminderDialog extends Dialog {
 
         titleTv = findViewById(R.id.tv_title);
         contentTv = findViewById(R.id.tv_content);
-        confrimTv = findViewById(R.id.tv_confirm);
+        confirmTv = findViewById(R.id.tv_confirm);
 
         // Lets long content scroll inside the fixed-size text view.
         contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
@@ -43,7 +43,7 @@ public class ArrearageReminderDialog extends Dialog {
      * close the dialog.
      */
     public ArrearageReminderDialog setOnConfirmListener(View.OnClickListener onClickListener) {
-        confrimTv.setOnClickListener(onClickListener);
+        confirmTv.setOnClickListener(onClickListener);
         return this;
     }
 

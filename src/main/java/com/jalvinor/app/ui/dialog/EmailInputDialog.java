@@ -55,8 +55,8 @@ public class EmailInputDialog extends Dialog {
                 // own.
                 if (listener != null) {
                     // Passed as typed: not trimmed or checked, and it can be empty.
-                    String number = etValue.getEditableText().toString();
-                    listener.onClick( v, number);
+                    String value = etValue.getEditableText().toString();
+                    listener.onClick( v, value);
                 }
             }
         });

@@ -111,9 +111,9 @@ public class VerifyInputDialog {
     /**
      * tvSure is null until showVerifyDialog has run, hence the check.
      */
-    public void setSureClickable(boolean status) {
+    public void setSureClickable(boolean clickable) {
         if (tvSure != null) {
-            tvSure.setClickable(status);
+            tvSure.setClickable(clickable);
         }
     }
 
@@ -150,8 +150,8 @@ public class VerifyInputDialog {
         Bitmap bitmap = null;
         try {
             // A string without a comma throws here; the exception is caught and null is returned.
-            String bit = bitmapString.split(",")[1];
-            byte[] bitmapArray = Base64.decode(bit, Base64.DEFAULT);
+            String base64 = bitmapString.split(",")[1];
+            byte[] bitmapArray = Base64.decode(base64, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 
         } catch (Exception e) {

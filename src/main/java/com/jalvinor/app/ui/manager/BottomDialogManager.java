@@ -75,8 +75,8 @@ public class BottomDialogManager {
             // A final copy of the index for the click listener to capture.
             int finalI = i;
             final TextView textView = createListPopItemView(context, mlist.get(i));
-            int height1 = context.getResources().getDimensionPixelSize(R.dimen.dp_50);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height1);
+            int itemHeight = context.getResources().getDimensionPixelSize(R.dimen.dp_50);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
             llRoot.addView(textView, lp);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -110,12 +110,12 @@ public class BottomDialogManager {
 
     }
 
-    private static TextView createListPopItemView(Context context, String str) {
+    private static TextView createListPopItemView(Context context, String text) {
         TextView textView = new TextView(context);
         textView.setTextColor(context.getResources().getColor(R.color.black));
         textView.setTextSize(16f);
         textView.setGravity(Gravity.CENTER);
-        textView.setText(str);
+        textView.setText(text);
         return textView;
     }
 

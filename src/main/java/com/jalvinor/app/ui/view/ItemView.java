@@ -65,8 +65,8 @@ public class ItemView extends FrameLayout {
         // Inflation must come before setLeft and setRight, which both dereference tvLeft and
         // tvRight.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_common_item, this);
-        tvLeft = (TextView) view.findViewById(R.id.tv_left);
-        tvRight = (TextView) view.findViewById(R.id.tv_right);
+        tvLeft = view.findViewById(R.id.tv_left);
+        tvRight = view.findViewById(R.id.tv_right);
 
         // setLeft also picks tvRight's text colour from the label, so it runs before setRight. A
         // hint set later by setRight overrides that colour.

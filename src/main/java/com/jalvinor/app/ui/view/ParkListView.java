@@ -154,7 +154,7 @@ public class ParkListView extends RelativeLayout {
                     // context or the tap throws ClassCastException.
                     BottomDialogManager.showNavigationBottomDialog((Activity) mContext, new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> parent, View view, int poi, long id) {
+                        public void onItemClick(AdapterView<?> parent, View view, int option, long id) {
                             NaviVo naviVo = new NaviVo();
                             naviVo.startLatitude = currentLatitude;
                             naviVo.startLongitude = currentLongitude;
@@ -162,9 +162,9 @@ public class ParkListView extends RelativeLayout {
                             naviVo.endLongitude = parkEntity.longitude;
                             // Option 0 goes to intentToGaodeMap and option 1 to
                             // intentToNaviActivity. Any other position does nothing.
-                            if (poi == 0) {
+                            if (option == 0) {
                                 IntentManager.intentToGaodeMap(naviVo);
-                            } else if (poi == 1) {
+                            } else if (option == 1) {
                                 IntentManager.intentToNaviActivity(naviVo);
                             }
                         }

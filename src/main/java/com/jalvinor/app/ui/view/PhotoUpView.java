@@ -64,8 +64,8 @@ public class PhotoUpView extends LinearLayout {
      */
     private View createPhotoView(final int position, boolean isNetImg) {
         // Inflated without a parent; the caller's addView supplies the layout params.
-        final View inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_photo_item, null);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_photo);
+        final View itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_photo_item, null);
+        ImageView imageView = itemView.findViewById(R.id.iv_photo);
         // position indexes imageUrlList at build time. Every delete rebuilds all tiles, so the
         // indices stay in step with the list.
         String imgUrl = imageUrlList.get(position);
@@ -90,7 +90,7 @@ public class PhotoUpView extends LinearLayout {
             }
         });
 
-        ImageView ivDelete = (ImageView) inflate.findViewById(R.id.iv_delete);
+        ImageView ivDelete = itemView.findViewById(R.id.iv_delete);
         if (isOnlyRead) {
             ivDelete.setVisibility(GONE);
         } else {
@@ -108,13 +108,13 @@ public class PhotoUpView extends LinearLayout {
                 }
             });
         }
-        return inflate;
+        return itemView;
     }
 
     private View createAddView() {
-        final View inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_photo_item, null);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_photo);
-        ImageView ivDelete = (ImageView) inflate.findViewById(R.id.iv_delete);
+        final View itemView = LayoutInflater.from(mContext).inflate(R.layout.layout_photo_item, null);
+        ImageView imageView = itemView.findViewById(R.id.iv_photo);
+        ImageView ivDelete = itemView.findViewById(R.id.iv_delete);
         ivDelete.setVisibility(GONE);
         // This fixed id lets setOnAddImageListener find the add tile.
         imageView.setId(R.id.image);
@@ -128,7 +128,7 @@ public class PhotoUpView extends LinearLayout {
                 }
             }
         });
-        return inflate;
+        return itemView;
     }
 
     /**
@@ -157,15 +157,13 @@ public class PhotoUpView extends LinearLayout {
                 params.leftMargin = mContext.getResources().getDimensionPixelSize(R.dimen.dp_12);
             }
 
-            final View inflate = createPhotoView(i, isNetPath);
-            addView(inflate, new LayoutParams(params));
+            addView(createPhotoView(i, isNetPath), new LayoutParams(params));
         }
         //如果不足3张加号，可以继续加图
         if (list.size() < 3) {
             if (!isOnlyRead) {
                 params.leftMargin = mContext.getResources().getDimensionPixelSize(R.dimen.dp_12);
-                View inflate = createAddView();
-                addView(inflate, params);
+                addView(createAddView(), params);
             }
         }
         return this;
@@ -195,8 +193,7 @@ public class PhotoUpView extends LinearLayout {
         if (imageUrlList.size() < 3) {
             if (!isOnlyRead) {
                 params.leftMargin = mContext.getResources().getDimensionPixelSize(R.dimen.dp_12);
-                View inflate = createAddView();
-                addView(inflate, params);
+                addView(createAddView(), params);
             }
         }
         return this;
@@ -222,8 +219,7 @@ public class PhotoUpView extends LinearLayout {
         if (imageUrlList.size() < 3) {
             if (!isOnlyRead) {
                 params.leftMargin = mContext.getResources().getDimensionPixelSize(R.dimen.dp_12);
-                View inflate = createAddView();
-                addView(inflate, params);
+                addView(createAddView(), params);
             }
         }
     }

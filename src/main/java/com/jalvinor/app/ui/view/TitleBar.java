@@ -2,6 +2,7 @@ package com.jalvinor.app.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,30 +12,30 @@ import com.jalvinor.app.R;
 public class TitleBar extends RTitleBar {
     public TitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init2(context);
+        initStyle(context);
     }
 
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init2(context);
+        initStyle(context);
     }
 
     public TitleBar(Context context) {
         super(context);
-        init2(context);
+        initStyle(context);
     }
 
-    private void init2(Context context) {
+    private void initStyle(Context context) {
         setBackgroudColor(getResources().getColor(R.color.white));
-        TextView title = (TextView) getView(Views.title);
-        ImageView leftImageView = (ImageView) getView(Views.leftImageView);
+        TextView title = getView(Views.title);
+        ImageView leftImageView = getView(Views.leftImageView);
         leftImageView.setImageResource(R.mipmap.common_arrow_back);
         title.setTextColor(getResources().getColor(R.color.color_333));
         title.setTextSize(18);
 
-        ImageView rightImg = (ImageView) getView(Views.rightImageView);
-        rightImg.getLayoutParams().height = -1;
-        TextView rightTextView = (TextView) getView(Views.rightTextView);
+        ImageView rightImg = getView(Views.rightImageView);
+        rightImg.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        TextView rightTextView = getView(Views.rightTextView);
         rightTextView.setTextColor(getResources().getColor(R.color.color_353535));
         rightTextView.setTextSize(14);
     }
