@@ -135,7 +135,7 @@ public class ServerRule extends ExternalResource {
         String session = api.register(mobile, server.store.smsCodeOf(mobile), "").execute().body().value;
         UserController.saveUserLogo(mobile);
         REventBusManager.getInstance().sendMessage(new LoginAction("ACTION_LOGIN", session));
-        UserController.saveUserInfo(api.getUsreInfo().execute().body().value);
+        UserController.saveUserInfo(api.getUserInfo().execute().body().value);
         waitFor(UserController::isLogin);
     }
 

@@ -80,7 +80,7 @@ public class VehicleEntity implements Serializable {
     /**
      * A colour value (not a resource id) for the state text.
      */
-    public int getCCBSupportStateColorResId() {
+    public int getCCBSupportStateColor() {
         return isCCBEnable() ? 0xFF77C485 : 0xFF8F8F8F;
     }
 }

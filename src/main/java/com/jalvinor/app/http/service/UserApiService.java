@@ -86,7 +86,7 @@ public interface UserApiService {
                                                                @Query("pageSize") int pageSize);
 
     @GET("user/getUsreInfo")
-    Call<CommonResponse<UserInfoEntity>> getUsreInfo();
+    Call<CommonResponse<UserInfoEntity>> getUserInfo();
 
     /**
      * Whether the plate is one of the user's vehicles.

@@ -124,7 +124,7 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
     private boolean hasUnpaidOrder = false;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         // Runs before the layout is returned, so the plate, color and billVo are set before
         // initData sends any request.
         getIntentData();
@@ -652,7 +652,7 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
             baseViewHolder.setText(R.id.tv_parkName, item.parkName);
             baseViewHolder.setText(R.id.tv_money, StringUtil.parsrMoney(item.unpaidAmount));
             baseViewHolder.setText(R.id.tv_duration, getDuration(item.entryTime, item.exitTime));
-            baseViewHolder.setText(R.id.tv_parkType, ParkController.transforParkType(item.parkType));
+            baseViewHolder.setText(R.id.tv_parkType, ParkController.transformParkType(item.parkType));
 
             final CheckBox checkBox = baseViewHolder.getView(R.id.checkbox);
             //刷新选择状态

@@ -126,7 +126,7 @@ public class BillDetailActivity extends BaseTitleBarActivity {
      * The rest of the class assumes the "vo" extra is present.
      */
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         billVo = (BillVo) getIntent().getSerializableExtra("vo");
         return R.layout.activity_arrear_order_detail;
     }

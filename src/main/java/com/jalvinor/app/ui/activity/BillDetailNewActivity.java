@@ -134,7 +134,7 @@ public class BillDetailNewActivity extends BaseTitleBarActivity{
 
     private boolean isBelongToUser = true;
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         // billVo comes from the "vo" extra. initData returns early when it is null.
         billVo = (BillVo) getIntent().getSerializableExtra("vo");
         return R.layout.activity_arrear_order_detail_new;

@@ -20,7 +20,7 @@ public final class CCBPayActivity extends BaseActivity {
     private TextView tvOpen;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_ccb_pay;
     }
 

@@ -29,7 +29,7 @@ public final class CCBSupportParkListActivity extends BaseTitleBarActivity {
     private CCBSupportParkAdapter parkAdapter;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_ccb_support_park_list;
     }
 

@@ -52,7 +52,7 @@ final public class CCBVehicleListActivity extends BaseTitleBarActivity {
     private Button btnAdd;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_ccb_vehicle_list;
     }
 

@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_main;
     }
 

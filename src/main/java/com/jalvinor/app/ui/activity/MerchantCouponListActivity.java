@@ -27,7 +27,7 @@ final public class MerchantCouponListActivity extends BaseTitleBarActivity {
     private ParkDetailEntity parkDetail;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_merchant_coupon_list;
     }
 

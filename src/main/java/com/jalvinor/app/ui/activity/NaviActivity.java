@@ -46,7 +46,7 @@ public class NaviActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         naviVo = (NaviVo) getIntent().getSerializableExtra("vo");
         return R.layout.activity_navi;
     }

@@ -42,7 +42,7 @@ public class ParkReocrdDetailActivity extends BaseTitleBarActivity {
     private ItemView item_entryImage;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         parkRecordId = getIntent().getStringExtra("parkRecordId");
         return R.layout.activity_park_record_detail;
     }
@@ -97,7 +97,7 @@ public class ParkReocrdDetailActivity extends BaseTitleBarActivity {
      */
     private void showParkRecord(ParkRecordEntity entity) {
         item_parkName.setRight(entity.parkName);
-        item_parkType.setRight(ParkController.transforParkType(entity.parkType));
+        item_parkType.setRight(ParkController.transformParkType(entity.parkType));
         item_plate.setRight(entity.plate + "/" + BizUtils.getPlateColorName(entity.plateColor));
         item_entryTime.setRight(TextUtils.isEmpty(entity.entryTime) ? "此停车记录未获取到入场时间" : entity.entryTime);
         item_exitTime.setRight(TextUtils.isEmpty(entity.exitTime) ? "此停车记录未获取到出场时间" : entity.exitTime);

@@ -80,7 +80,7 @@ public class ParkReocrdListActivity extends BaseListActivity {
             // The plate is shown with its colour name, as "车牌号码：<plate>/<colour name>".
             holder.tv_plate.setText("车牌号码：" + item.plate + "/" + BizUtils.getPlateColorName(item.plateColor));
             holder.tv_money.setText("支付金额：" + StringUtil.parsrMoney(item.paidAmount));
-            holder.tv_roadType.setText(ParkController.transforParkType(item.parkType));
+            holder.tv_roadType.setText(ParkController.transformParkType(item.parkType));
         }
     }
 
@@ -137,7 +137,7 @@ public class ParkReocrdListActivity extends BaseListActivity {
     }
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_common_recyclerview;
     }
 

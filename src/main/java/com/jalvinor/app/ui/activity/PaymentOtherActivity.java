@@ -106,7 +106,7 @@ public class PaymentOtherActivity extends BaseKeyboardActivity {
     }
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_payment_other;
     }
 

@@ -363,7 +363,7 @@ public class PersonCenterActivity extends BaseAlbumActivity {
      */
     private void requestUserInfo() {
 
-        final Call<CommonResponse<UserInfoEntity>> call = HttpManager.getInstance().getUserApiService().getUsreInfo();
+        final Call<CommonResponse<UserInfoEntity>> call = HttpManager.getInstance().getUserApiService().getUserInfo();
         call.enqueue(new CommonCallback<CommonResponse<UserInfoEntity>>() {
             @Override
             public void onSuccess(Call<CommonResponse<UserInfoEntity>> call, CommonResponse<UserInfoEntity> response) {
@@ -431,7 +431,7 @@ public class PersonCenterActivity extends BaseAlbumActivity {
     }
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_person_center;
     }
 

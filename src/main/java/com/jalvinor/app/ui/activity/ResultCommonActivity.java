@@ -38,7 +38,7 @@ public class ResultCommonActivity extends BaseTitleBarActivity {
     private ResultVo resultVo;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
 
         // The "vo" extra is expected to be a ResultVo; any other type makes this cast throw
         // ClassCastException.

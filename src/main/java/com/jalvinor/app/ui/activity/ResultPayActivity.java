@@ -45,7 +45,7 @@ public class ResultPayActivity extends BaseTitleBarActivity {
     private boolean hasArrearsBill;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_pay_result;
     }
 

@@ -34,7 +34,7 @@ public class SettingActivity extends BaseTitleBarActivity {
     ImageView iv_test;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_setting;
     }
 

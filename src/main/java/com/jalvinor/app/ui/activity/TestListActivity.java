@@ -24,7 +24,7 @@ public class TestListActivity extends BaseListActivity {
     CheckedRecyclerView recyclerView;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_test_list;
     }
 

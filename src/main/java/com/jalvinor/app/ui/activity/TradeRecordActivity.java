@@ -295,7 +295,7 @@ public class TradeRecordActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_common_tab;
     }
 

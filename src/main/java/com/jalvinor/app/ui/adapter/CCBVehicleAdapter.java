@@ -82,7 +82,7 @@ public final class CCBVehicleAdapter extends RecyclerView.Adapter<CCBVehicleAdap
         holder.tvPlate.setText(vehicle.plate);
         String ccbSupportStateText = vehicle.getCCBSupportStateText();
         holder.tvState.setText(ccbSupportStateText);
-        holder.tvState.setTextColor(vehicle.getCCBSupportStateColorResId());
+        holder.tvState.setTextColor(vehicle.getCCBSupportStateColor());
 
         // The image is set in both cases because a recycled holder keeps the check mark of the row
         // it last showed.

@@ -108,7 +108,7 @@ public final class DetailRemarkCategoryAdapter extends RecyclerView.Adapter<Deta
                 if (clickListener != null) {
                     // This passes the holder's root view, not the tapped TextView (v). The
                     // position may be NO_POSITION.
-                    clickListener.onItemlick(getAdapterPosition(), view);
+                    clickListener.onItemClick(getAdapterPosition(), view);
                 }
             });
         }
@@ -116,7 +116,7 @@ public final class DetailRemarkCategoryAdapter extends RecyclerView.Adapter<Deta
     }
 
     public interface OnRemarkCategoryClickListener {
-        void onItemlick(int position, View view);
+        void onItemClick(int position, View view);
     }
 
 }

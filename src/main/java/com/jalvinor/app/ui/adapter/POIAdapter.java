@@ -19,7 +19,7 @@ import java.util.List;
 public final class POIAdapter extends RecyclerView.Adapter<POIAdapter.MyHolder> {
 
     public interface OnPOIClickListener {
-        void onPOIlick(int position, View view);
+        void onPOIClick(int position, View view);
     }
 
     private List<PoiItem> pois = new ArrayList<>();
@@ -74,7 +74,7 @@ public final class POIAdapter extends RecyclerView.Adapter<POIAdapter.MyHolder> 
             // position may be RecyclerView.NO_POSITION while the row is being removed or laid out.
             itemView.setOnClickListener(v -> {
                 if (onPOIClickListener != null) {
-                    onPOIClickListener.onPOIlick(getAdapterPosition(), itemView);
+                    onPOIClickListener.onPOIClick(getAdapterPosition(), itemView);
                 }
             });
 

@@ -68,7 +68,7 @@ public class ParkScreenTypeAdapter extends BaseAdapter {
         // convertView is ignored, so a new row view is inflated on every call.
         convertView = LayoutInflater.from(context).inflate(R.layout.adapter_park_screen_type, parent, false);
         final TextView tvScreenType = convertView.findViewById(R.id.tvScreenType);
-        tvScreenType.setText(ParkController.transforParkType(parkTypes.get(position)));
+        tvScreenType.setText(ParkController.transformParkType(parkTypes.get(position)));
 
         boolean isContains = false;
         // Ends true if any entry equals position, because the loop stops at the first match.

@@ -47,7 +47,7 @@ public class ParkController {
      * @param parkType
      * @return
      */
-    public static String transforParkType(int parkType) {
+    public static String transformParkType(int parkType) {
         // Only 0 and 1 are known types; anything else shows "未知".
         switch (parkType) {
             case 0:
@@ -66,7 +66,7 @@ public class ParkController {
      * @return
      */
     public static String showDialogTitleByParkType(int parkType) {
-        // Unknown types give an empty title, unlike transforParkType.
+        // Unknown types give an empty title, unlike transformParkType.
         String title = "";
         switch (parkType) {
             case 0:

@@ -275,7 +275,7 @@ public class HomeFragment extends BaseFragment {
 
     private void requestActive() {
         if (!UserController.isLogin()) return;
-        HttpManager.getInstance().getUserApiService().getUsreInfo()
+        HttpManager.getInstance().getUserApiService().getUserInfo()
                 .enqueue(new CommonCallback<CommonResponse<UserInfoEntity>>() {
                     @Override
                     public void onSuccess(Call<CommonResponse<UserInfoEntity>> call, CommonResponse<UserInfoEntity> response) {

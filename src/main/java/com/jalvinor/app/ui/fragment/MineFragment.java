@@ -140,7 +140,7 @@ public class MineFragment extends BaseFragment {
         if (!UserController.isLogin()) {
             return;
         }
-        HttpManager.getInstance().getUserApiService().getUsreInfo()
+        HttpManager.getInstance().getUserApiService().getUserInfo()
                 .enqueue(new CommonCallback<CommonResponse<UserInfoEntity>>() {
                     @Override
                     public void onSuccess(Call<CommonResponse<UserInfoEntity>> call, CommonResponse<UserInfoEntity> response) {

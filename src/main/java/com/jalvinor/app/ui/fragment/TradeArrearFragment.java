@@ -546,7 +546,7 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
             helper.setText(R.id.tv_money, StringUtil.parsrMoney(item.unpaidAmount) + "元");
             helper.setText(R.id.tv_duration, "支付金额：" + StringUtil.parsrMoney(item.paidAmount) + "元");
             helper.setText(R.id.tv_plate, "车牌号码：" + item.plate + "/" + BizUtils.getPlateColorName(item.plateColor));
-            helper.setText(R.id.tv_parkType, ParkController.transforParkType(item.parkType));
+            helper.setText(R.id.tv_parkType, ParkController.transformParkType(item.parkType));
             helper.getView(R.id.tv_orderNo).setVisibility(View.GONE);
             final CheckBox checkBox = helper.getView(R.id.checkbox);
             // A row can be redrawn after onSwitchPlate cleared the flags and before the new list

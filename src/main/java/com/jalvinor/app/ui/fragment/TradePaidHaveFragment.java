@@ -157,14 +157,14 @@ public class TradePaidHaveFragment extends BaseListFragment implements TradeReco
             helper.setText(R.id.tv_entryTime, "入场时间：" + item.entryTime);
             helper.setText(R.id.tv_duration, "支付方式：" + PayController.transformResponsePayType(item.payType));
             helper.setText(R.id.tv_money, StringUtil.parsrMoney(item.paidAmount) + "元");
-            helper.setText(R.id.tv_parkType, ParkController.transforParkType(item.parkType));
+            helper.setText(R.id.tv_parkType, ParkController.transformParkType(item.parkType));
             helper.setText(R.id.tv_payState, "已支付");
 
             // A recordType of 1 replaces the park type label with the help_pay text.
             if (item.recordType == 1){
                 helper.setText(R.id.tv_parkType, getString(R.string.help_pay));
             }else {
-                helper.setText(R.id.tv_parkType, ParkController.transforParkType(item.parkType));
+                helper.setText(R.id.tv_parkType, ParkController.transformParkType(item.parkType));
             }
 
             // The layout is shared with the unpaid tab, which shows tv_orderNo. Visibility is

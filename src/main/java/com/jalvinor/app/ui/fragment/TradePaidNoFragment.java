@@ -192,9 +192,9 @@ public class TradePaidNoFragment extends BaseListFragment implements TradeRecord
             // unpaid amount.
             helper.setText(R.id.tv_orderNo, "支付金额："+StringUtil.parsrMoney(item.paidAmount)+"元");
             helper.setText(R.id.tv_money, StringUtil.parsrMoney(item.unpaidAmount) + "元");
-            helper.setText(R.id.tv_parkType, ParkController.transforParkType(item.parkType));
+            helper.setText(R.id.tv_parkType, ParkController.transformParkType(item.parkType));
             helper.setText(R.id.tv_payState, "未支付");
-            helper.setText(R.id.tv_parkType, ParkController.transforParkType(item.parkType));
+            helper.setText(R.id.tv_parkType, ParkController.transformParkType(item.parkType));
             // This view is made visible explicitly because the paid tab hides it in the same
             // layout.
             helper.getView(R.id.tv_orderNo).setVisibility(View.VISIBLE);

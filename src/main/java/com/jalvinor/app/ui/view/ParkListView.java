@@ -142,7 +142,7 @@ public class ParkListView extends RelativeLayout {
             } else {
                 holder.tvStatus.setVisibility(GONE);
             }
-            holder.tvDistance.setText("距我" + StringUtil.transformDistance(parkEntity.distance) + " | " + ParkController.transforParkType(parkEntity.type));
+            holder.tvDistance.setText("距我" + StringUtil.transformDistance(parkEntity.distance) + " | " + ParkController.transformParkType(parkEntity.type));
             holder.tvAddress.setText(parkEntity.address);
 
             holder.tv_berth.setText("剩余" + parkEntity.remain + "个停车位");

@@ -93,7 +93,7 @@ public final class MapParkDetailPopWin extends PopupWindow {
     private final DetailRemarkCategoryAdapter.OnRemarkCategoryClickListener catClickListener
             = new DetailRemarkCategoryAdapter.OnRemarkCategoryClickListener() {
         @Override
-        public void onItemlick(int position, View view) {
+        public void onItemClick(int position, View view) {
             categoryAdapter.setSelectPosition(position);
             if (detailEntity != null) {
                 tvRemark.setText(detailEntity.getRemarks().get(position).getRemarks());

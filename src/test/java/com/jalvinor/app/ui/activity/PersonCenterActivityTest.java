@@ -80,7 +80,7 @@ public class PersonCenterActivityTest {
     }
 
     private static UserInfoEntity serverProfile() throws IOException {
-        return HttpManager.getInstance().getUserApiService().getUsreInfo().execute().body().value;
+        return HttpManager.getInstance().getUserApiService().getUserInfo().execute().body().value;
     }
 
     @Test
@@ -185,7 +185,7 @@ public class PersonCenterActivityTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         // The server no longer knows the old session either.
         UserController.saveSessionId(session);
-        assertEquals(401, HttpManager.getInstance().getUserApiService().getUsreInfo().execute().body().code);
+        assertEquals(401, HttpManager.getInstance().getUserApiService().getUserInfo().execute().body().code);
     }
 
     @Test

@@ -68,6 +68,6 @@ public class SettingActivityTest {
         assertEquals(null, UserController.getUserInfo());
         // The server no longer knows the session.
         UserController.saveSessionId(session);
-        assertEquals(401, HttpManager.getInstance().getUserApiService().getUsreInfo().execute().body().code);
+        assertEquals(401, HttpManager.getInstance().getUserApiService().getUserInfo().execute().body().code);
     }
 }

@@ -49,11 +49,11 @@ public abstract class BaseActivity extends RActivity {
      */
     protected void init() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        setContentView(initLyaout());
+        setContentView(initLayout());
         ButterKnife.bind(this);
     }
 
-    protected abstract int initLyaout();
+    protected abstract int initLayout();
 
 
     protected abstract void initData();

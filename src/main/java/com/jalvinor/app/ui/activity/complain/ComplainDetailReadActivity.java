@@ -100,7 +100,7 @@ public class ComplainDetailReadActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_complain_detail_read;
     }
 }

@@ -331,7 +331,7 @@ public class ComplainDetailWriteActivity extends BaseAlbumActivity {
     }
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_complain_detail_write;
     }
 }

@@ -74,7 +74,7 @@ public class ComplainListActivity extends BaseListActivity {
     }
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_common_recyclerview;
     }
 

@@ -29,7 +29,7 @@ public class CouponMyActivity extends BaseTitleBarActivity {
     public CouponMyActivity() {
     }
 
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_common_tab;
     }
 

@@ -32,7 +32,7 @@ public class CouponSelectActivity extends BaseListActivity {
     }
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         // Read here, before requestList uses parkId and plate. Callers must pass a CouponVo under
         // "vo".
         this.couponVo = (CouponVo) this.getIntent().getSerializableExtra("vo");

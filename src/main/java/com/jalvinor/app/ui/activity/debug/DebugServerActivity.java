@@ -48,7 +48,7 @@ public class DebugServerActivity extends BaseTitleBarActivity {
     private int serverType = 0;//0默认 1测试 2开发 3 生产 4自定义
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_debug_servers;
     }
 

@@ -34,7 +34,7 @@ public class InvoiceDetailActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_invoice_detail;
     }
 

@@ -40,7 +40,7 @@ public class InvoiceHistoryListActivity extends BaseListActivity {
     }
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_common_recyclerview;
     }
 

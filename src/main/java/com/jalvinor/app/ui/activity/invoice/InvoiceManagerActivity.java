@@ -28,7 +28,7 @@ public class InvoiceManagerActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_invoice_manager;
     }
 

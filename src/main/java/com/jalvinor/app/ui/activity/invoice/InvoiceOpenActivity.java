@@ -56,7 +56,7 @@ public class InvoiceOpenActivity extends BaseTitleBarActivity {
     private int mInvoiceType = 1;   //type 1公司，2个人
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         // vo is read here, before initData and requestOpenInvoice use it; a missing "vo" extra
         // leaves it null.
         vo = (InvoiceVo) getIntent().getSerializableExtra("vo");

@@ -97,7 +97,7 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
     private int totalPaidMoney = 0;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_invoice_order_list;
     }
 
@@ -256,7 +256,7 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
 
                 List<FirstNode> orderParentList = transformOrderParentList(response.value);
                 mFirstList.addAll(orderParentList);
-                List<BaseNode> secondList = transformSecondedList(mFirstList);
+                List<BaseNode> secondList = transformSecondList(mFirstList);
                 mSecondList.addAll(secondList);
 
 
@@ -315,7 +315,7 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
      * Flattens the groups' orders and fills mSecondFirstMap. For example, groups of 2 and 3 orders
      * give indices 0–1 → 0 and 2–4 → 1.
      */
-    private List<BaseNode> transformSecondedList(List<FirstNode> list) {
+    private List<BaseNode> transformSecondList(List<FirstNode> list) {
         List<BaseNode> secondList = new ArrayList<>();
         for (int j = 0; j < list.size(); j++) {
             FirstNode firstNode = list.get(j);
@@ -520,7 +520,7 @@ public class InvoiceOrderListActivity extends BaseTitleBarActivity {
                 //代缴
                 helper.setText(R.id.tv_parkType, getString(R.string.help_pay));
             } else {
-                String parkType = ParkController.transforParkType(node.parkType);
+                String parkType = ParkController.transformParkType(node.parkType);
                 helper.setText(R.id.tv_parkType, parkType);
             }
             helper.setText(R.id.tv_plate, "车牌号码：" + node.plate + "/" + BizUtils.getPlateColorName(node.plateColor));

@@ -145,7 +145,7 @@ public class InvoicePreviewActivity extends BaseTitleBarActivity {
     }
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         // The preview request and the email confirm handler both read this field. If the extra is
         // missing it stays null and no preview is fetched.
         entity = (InvoiceHistoryEntity) getIntent().getSerializableExtra("entity");

@@ -47,7 +47,7 @@ public class InvoiceTitleAddActivity extends BaseTitleBarActivity {
 
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_invoice_title_add;
     }
 

@@ -18,7 +18,7 @@ public class InvoiceTitleAddActivity_ViewBinding implements Unbinder {
 
   public InvoiceTitleAddActivity_ViewBinding(InvoiceTitleAddActivity target) {
     // Views are looked up from the whole window, so every id below must exist in the layout set by
-    // initLyaout.
+    // initLayout.
     this(target, target.getWindow().getDecorView());
   }
 

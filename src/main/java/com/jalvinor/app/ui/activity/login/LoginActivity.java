@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity {
     private ProgressManager progressManager;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
 
         return R.layout.activity_login;
     }

@@ -28,7 +28,7 @@ public class RegisterOrForget1Activity extends BaseActivity {
   private int mPageType;
 
   @Override
-  protected int initLyaout() {
+  protected int initLayout() {
 
     // A missing extra defaults to 0, which is REGISTER_TYPE.
     mPageType = getIntent().getIntExtra("pageType", REGISTER_TYPE);

@@ -58,7 +58,7 @@ public class RegisterOrForget2Activity extends BaseActivity {
     private ProgressManager progressManager;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         mPageType = getIntent().getIntExtra("pageType", RegisterOrForget1Activity.REGISTER_TYPE);
         mMobile = getIntent().getStringExtra("mobile");
         return R.layout.activity_register2;

@@ -32,7 +32,7 @@ public class MonthCardBillDetailActivity extends BaseTitleBarActivity {
     private ItemView item_paymentId;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         paymentId = getIntent().getStringExtra("paymentId");
         return R.layout.activity_month_card_bill_detail;
     }

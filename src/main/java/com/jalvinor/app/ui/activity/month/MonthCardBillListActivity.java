@@ -30,7 +30,7 @@ public class MonthCardBillListActivity extends BaseListActivity {
     private List<MonthCardBillEntity> mList = new ArrayList<>();
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_common_recyclerview;
     }
 

@@ -23,7 +23,7 @@ import retrofit2.Call;
 public class MonthCardDetailActivity extends BaseListActivity {
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_common_recyclerview;
     }
 

@@ -24,7 +24,7 @@ public class MonthCardMineActivity extends BaseTitleBarActivity {
     private List<String> tabList = new ArrayList<>();
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_common_tab;
     }
 

@@ -45,7 +45,7 @@ public class MonthCardOpenActivity extends BaseMonthCardPayActivity {
     private VehicleEntity vehicleEntity;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_month_card_open;
     }
 

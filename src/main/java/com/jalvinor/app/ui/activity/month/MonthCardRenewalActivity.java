@@ -39,7 +39,7 @@ public class MonthCardRenewalActivity extends BaseMonthCardPayActivity {
     private ItemView item_money;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         monthCardVo = (MonthCardVo) getIntent().getSerializableExtra("vo");
         return R.layout.activity_month_card_renewal;
     }

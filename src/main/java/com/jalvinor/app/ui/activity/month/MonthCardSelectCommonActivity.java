@@ -36,7 +36,7 @@ public class MonthCardSelectCommonActivity extends BaseListActivity {
     private String selectedPlate;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         // vo must be set before loadTitle, createAdapter and initData run, because each of them
         // reads vo.pageType.
         vo = (MonthCardCommonSelectVo) getIntent().getSerializableExtra("vo");

@@ -109,7 +109,7 @@ public class MonthCardSelectParkActivity extends BaseListActivity {
     }
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_month_card_select_park;
     }
 

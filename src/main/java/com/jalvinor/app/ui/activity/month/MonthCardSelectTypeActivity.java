@@ -30,7 +30,7 @@ public class MonthCardSelectTypeActivity extends BaseListActivity {
 
     private String parkId;
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         // requestList sends this value unchanged. It is null when the extra is absent.
         parkId = getIntent().getStringExtra("parkId");
         return R.layout.activity_common_recyclerview;

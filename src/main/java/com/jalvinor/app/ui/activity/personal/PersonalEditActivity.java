@@ -38,7 +38,7 @@ public class PersonalEditActivity  extends BaseTitleBarActivity {
     PersonalVo vo;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         // The extra "vo" is read here, before the layout is set, so it is ready when initData
         // runs. Its title must be non-null because every branch calls equals on it.
         vo= (PersonalVo) getIntent().getSerializableExtra("vo");

@@ -121,7 +121,7 @@ public class VehicleAddActivity extends BaseKeyboardActivity implements BaseKeyb
 	private boolean isModifyColor;
 
 	@Override
-	protected int initLyaout() {
+	protected int initLayout() {
 		// All extras are read here, before initData runs, because setDefault and showDialog depend
 		// on them.
 		fromVehicleListActivity = getIntent().getBooleanExtra("fromVehicleListActivity", false);

@@ -42,7 +42,7 @@ public class VehicleAuthActivity extends BaseAlbumActivity {
 
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         vehicleVO = (VehicleVO) getIntent().getSerializableExtra("vo");
         return R.layout.activity_plate_auth;
     }

@@ -59,7 +59,7 @@ public class VehicleDetailActivity extends BaseTitleBarActivity {
     private ConfirmDialog confirmDialog;
 
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         // initData reads this without a null check, so the "vo" extra must be a VehicleEntity.
         vehicleEntity = (VehicleEntity) getIntent().getSerializableExtra("vo");
         return R.layout.activity_car_detail;

@@ -71,7 +71,7 @@ public class VehicleListActivity extends BaseListActivity {
     private boolean canUnbind=true;
     private ConfirmDialog confirmDialog;
     @Override
-    protected int initLyaout() {
+    protected int initLayout() {
         return R.layout.activity_car_manager;
     }
     @Override
