@@ -87,7 +87,7 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
      */
     private Map<Integer, Boolean> mSecondMap = new HashMap<>();
     private Map<Integer, Integer> mSecondFirstMap = new HashMap<>();
-    private int totalUnpaidMoeny = 0;
+    private int totalUnpaidMoney = 0;
     private BillVo billVo;
     private PayDialogManager dialogManager;
     private boolean fromPayCost;
@@ -194,14 +194,14 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
                                 // Only pageType 2 and 4 start a payment. Every other page type
                                 // ignores the chosen pay method.
                                 switch (billVo.pageType) {
-                                    case 1:
+                                    case BillDetailNewActivity.TYPE_PAY_HAVE:
                                         break;
-                                    case 2:
+                                    case BillDetailNewActivity.TYPE_PAY_NO:
                                         requestInnerPay(payType);
                                         break;
-                                    case 3:
+                                    case BillDetailNewActivity.TYPE_PAY_ARREAR:
                                         break;
-                                    case 4:
+                                    case BillDetailNewActivity.TYPE_PAY_OTHER:
                                         requestInnerPay(payType);
                                         break;
                                     default:
@@ -293,7 +293,7 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
      */
     private void calculateMoney() {
         mCheckedList.clear();
-        totalUnpaidMoeny = 0;
+        totalUnpaidMoney = 0;
         //计算筛选
         for (Integer position : mSecondMap.keySet()) {
             boolean checked = mSecondMap.get(position);
@@ -304,11 +304,10 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
 
         //计算欠费金额
         for (int i = 0; i < mCheckedList.size(); i++) {
-            BaseNode baseNode = mCheckedList.get(i);
-            SecondNode secondNode = (SecondNode) baseNode;
-            totalUnpaidMoeny += secondNode.unpaidAmount;
+            SecondNode secondNode = (SecondNode) mCheckedList.get(i);
+            totalUnpaidMoney += secondNode.unpaidAmount;
         }
-        tv_totalMoney.setText(StringUtil.parsrMoney(totalUnpaidMoeny) + "元");
+        tv_totalMoney.setText(StringUtil.parsrMoney(totalUnpaidMoney) + "元");
     }
 
 
@@ -336,14 +335,14 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
                 }
 
                 //转换数据
-                List<FirstNode> firstList = transfromArrearOrder1(value);
+                List<FirstNode> firstList = transformArrearOrders(value);
                 mFirstList.addAll(firstList);
 
                 // Flat positions and their group indexes are rebuilt over all loaded groups, so
                 // orders of a later page continue the numbering of the earlier ones.
                 mSecondList.clear();
                 mSecondFirstMap.clear();
-                List<BaseNode> secondList = transfromSecondedList(mFirstList);
+                List<BaseNode> secondList = transformSecondList(mFirstList);
                 mSecondList.addAll(secondList);
 
                 // Adds a false flag only for positions that have none yet, so selections made
@@ -407,7 +406,7 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
      * @param firstList
      * @return
      */
-    private List<BaseNode> transfromSecondedList(List<FirstNode> firstList) {
+    private List<BaseNode> transformSecondList(List<FirstNode> firstList) {
         // Positions start at zero within the list passed in. The value is the group's index in
         // that list. For example, groups holding 2 and 3 orders map positions 0 and 1 to group 0,
         // and positions 2, 3 and 4 to group 1.
@@ -428,24 +427,24 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
     /**
      * 转换欠费数据
      *
-     * @param arrearOrderEntity
+     * @param arrearOrders
      * @return
      */
-    private List<FirstNode> transfromArrearOrder1(List<ArrearOrderEntity> arrearOrderEntity) {
+    private List<FirstNode> transformArrearOrders(List<ArrearOrderEntity> arrearOrders) {
         List<FirstNode> firstNodes = new ArrayList<>();
         // A null response body yields no groups, which lets page 1 show the empty view.
-        if (arrearOrderEntity == null) return firstNodes;
-        for (int i = 0; i < arrearOrderEntity.size(); i++) {
-            ArrearOrderEntity orderEntity = arrearOrderEntity.get(i);
+        if (arrearOrders == null) return firstNodes;
+        for (int i = 0; i < arrearOrders.size(); i++) {
+            ArrearOrderEntity orderEntity = arrearOrders.get(i);
             FirstNode node = new FirstNode();
             node.merchant = orderEntity.merchant;
-            node.orders = transfromArrearOrder2(orderEntity.orders);
+            node.orders = transformOrders(orderEntity.orders);
             firstNodes.add(node);
         }
         return firstNodes;
     }
 
-    private List<BaseNode> transfromArrearOrder2(List<OrderEntity> orders) {
+    private List<BaseNode> transformOrders(List<OrderEntity> orders) {
         List<BaseNode> baseNodes = new ArrayList<>();
         // orders must not be null. Each entry becomes one selectable child row.
         for (int i = 0; i < orders.size(); i++) {
@@ -518,7 +517,7 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
         RLogUtil.i("orderIds=" + stringBuilder.toString());
         // The amount goes into both the static field and preferences. The success callback reads
         // preferences when the static field is 0.
-        needPay = totalUnpaidMoeny;
+        needPay = totalUnpaidMoney;
         RSharedPreferUtil.getInstance(this).putIntValue("needPay", needPay);
         CommonCallback<CommonResponse<PayEntity>> callback = new CommonCallback<CommonResponse<PayEntity>>() {
             @Override
@@ -542,7 +541,7 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
             }
         };
         HttpManager.getInstance().getOrderApiService()
-                .payDebt(stringBuilder.toString(), payType, totalUnpaidMoeny, mSelectPlate, mSelectPlateColor, 1)
+                .payDebt(stringBuilder.toString(), payType, totalUnpaidMoney, mSelectPlate, mSelectPlateColor, 1)
                 .enqueue(callback);
     }
 
@@ -623,9 +622,9 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
         }
 
         @Override
-        public void onClick(@NotNull BaseViewHolder baseViewHolder, @NotNull View view, @NotNull BaseNode baseNode, int i) {
+        public void onClick(@NotNull BaseViewHolder baseViewHolder, @NotNull View view, @NotNull BaseNode baseNode, int position) {
             // Tapping a group header expands or collapses its orders.
-            getAdapter().expandOrCollapse(i);
+            getAdapter().expandOrCollapse(position);
         }
     }
 
@@ -686,7 +685,7 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
                     vo.plateColor = item.plateColor;
                     // pageType 3 marks the detail page as opened from this list. That type starts
                     // no payment in the fengbi handler.
-                    vo.pageType = 3;
+                    vo.pageType = BillDetailActivity.TYPE_PAY_ARREAR;
                     vo.parkType = item.parkType;
                     IntentManager.intentToBillDetailActivity(vo);
                 }

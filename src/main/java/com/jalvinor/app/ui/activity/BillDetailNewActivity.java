@@ -156,8 +156,7 @@ public class BillDetailNewActivity extends BaseTitleBarActivity{
         // or dialogs relies on that.
         dialogManager = new PayDialogManager(mActivity);
         progressManager = new ProgressManager(mActivity);
-        int pageType = billVo.pageType;
-        switch (pageType) {
+        switch (billVo.pageType) {
             case TYPE_PAY_HAVE:
                 requestOrderDetail(billVo.orderId, false);
                 rl_bottom.setVisibility(View.GONE);
@@ -625,7 +624,7 @@ public class BillDetailNewActivity extends BaseTitleBarActivity{
                 item_payMoney.setRight(StringUtil.parsrMoney(orderEntity.paidAmount) + "元");
                 // The payment type is only filled for paid orders, and only when the row is
                 // visible.
-                if (item_payType.getVisibility() == View.VISIBLE && billVo.pageType == 1) {
+                if (item_payType.getVisibility() == View.VISIBLE && billVo.pageType == TYPE_PAY_HAVE) {
                     item_payType.setRight(PayController.transformResponsePayType(orderEntity.payType));
                 }
 

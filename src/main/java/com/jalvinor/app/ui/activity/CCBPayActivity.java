@@ -44,7 +44,7 @@ public final class CCBPayActivity extends BaseActivity {
     }
 
     private void initWidget() {
-        tvOpen = (TextView) findViewById(R.id.tvOpen);
+        tvOpen = findViewById(R.id.tvOpen);
     }
 
     @OnClick(R.id.ivBack)

@@ -93,7 +93,7 @@ public class ParkReocrdListActivity extends BaseListActivity {
 
         // The right-hand title text shows the current plate filter, and "全部" means no filter. This
         // runs before the car list arrives, so the label is set even when the user has no cars.
-        TextView tv_rightTitle = (TextView) titleBar.getView(RTitleBar.Views.rightTextView);
+        TextView tv_rightTitle = titleBar.getView(RTitleBar.Views.rightTextView);
         Drawable drawableRight = ContextCompat.getDrawable(this, R.mipmap.arrow_more);
         tv_rightTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
         tv_rightTitle.setText("全部");
@@ -119,11 +119,11 @@ public class ParkReocrdListActivity extends BaseListActivity {
             }
         });
 
-        // Position i indexes mList, which is the list last passed to loadData.
+        // The position indexes mList, which is the list last passed to loadData.
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                IntentManager.intentToParkRecordDetailActivity(mList.get(i).parkRecordId);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                IntentManager.intentToParkRecordDetailActivity(mList.get(position).parkRecordId);
             }
         });
         // The first page of records is requested only from the car-list success callback, after
@@ -216,7 +216,7 @@ public class ParkReocrdListActivity extends BaseListActivity {
                 List<VehicleEntity> list = response.value;
                 // The filter state must be set up before the records request, because
                 // requestParkRecords reads mSelectPlate.
-                setTitleRitle(list);
+                setTitleRight(list);
                 requestParkRecords();
             }
         });
@@ -225,12 +225,12 @@ public class ParkReocrdListActivity extends BaseListActivity {
     /**
      * 获取下拉title弹框的数据源
      */
-    private void setTitleRitle(List<VehicleEntity> list) {
+    private void setTitleRight(List<VehicleEntity> list) {
         // With no cars, no dropdown is attached and the title keeps the "全部" set in initData.
         if (list == null || list.size() == 0) return;
         popwindowManager =new PopwindowManager();
 
-        TextView tv_rightTitle = (TextView) titleBar.getView(RTitleBar.Views.rightTextView);
+        TextView tv_rightTitle = titleBar.getView(RTitleBar.Views.rightTextView);
         Drawable drawableRight = ContextCompat.getDrawable(this, R.mipmap.arrow_more);
         tv_rightTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
 
@@ -246,29 +246,29 @@ public class ParkReocrdListActivity extends BaseListActivity {
         tv_rightTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Entry 0 is "全部", so popup position i maps to car list.get(i - 1). For example, i
-                // = 2 gives list.get(1).
-                List<String> list_string = new ArrayList<>();
-                list_string.add("全部");
+                // Entry 0 is "全部", so popup position maps to car list.get(position - 1). For
+                // example, position 2 gives list.get(1).
+                List<String> labels = new ArrayList<>();
+                labels.add("全部");
                 for (int i=0; i<list.size(); i++) {
-                    list_string.add(list.get(i).plate);
+                    labels.add(list.get(i).plate);
                 }
-                popwindowManager.showListWindow(tv_rightTitle, list_string, new OnItemClickListener() {
+                popwindowManager.showListWindow(tv_rightTitle, labels, new OnItemClickListener() {
                     @Override
-                    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                         popwindowManager.dismiss();
                         // Shown rows are cleared right away so old-filter results do not stay on
                         // screen while the new first page loads.
                         mAdapter.setList(new ArrayList<>());
                         // The title shows the chosen label. For "全部" the label is shown but the
                         // plate filter is then cleared to "".
-                        mSelectPlate = list_string.get(i);
+                        mSelectPlate = labels.get(position);
                         tv_rightTitle.setText(mSelectPlate);
-                        if (i == 0) {
+                        if (position == 0) {
                             mSelectPlate = "";
                             mSelectPlateColor = -1;
                         } else {
-                            mSelectPlateColor = list.get(i - 1).plateColor;
+                            mSelectPlateColor = list.get(position - 1).plateColor;
                         }
                         mPageNo = 1;
                         requestParkRecords();

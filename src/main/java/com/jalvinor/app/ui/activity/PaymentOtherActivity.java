@@ -87,7 +87,7 @@ public class PaymentOtherActivity extends BaseKeyboardActivity {
                 // A null or empty list shows a "not in park" toast.
                 if (response.value != null && response.value.size() > 0) {
                     BillVo billVo = new BillVo();
-                    billVo.pageType = 4; //此时在场
+                    billVo.pageType = BillDetailActivity.TYPE_PAY_OTHER; //此时在场
                     billVo.plate = plate;
                     IntentManager.intentToBillDetailActivity(billVo );
                 } else {

@@ -16,9 +16,9 @@ import com.jalvinor.app.ui.activity.base.BaseKeyboardActivity_ViewBinding;
 public class PaymentOtherActivity_ViewBinding extends BaseKeyboardActivity_ViewBinding {
   private PaymentOtherActivity target;
 
-  private View view1;
+  private View btnConfirmView;
 
-  private View view2;
+  private View ivSearchView;
 
   public PaymentOtherActivity_ViewBinding(PaymentOtherActivity target) {
     // The activity form uses the window's decor view as the root for all lookups.
@@ -31,16 +31,16 @@ public class PaymentOtherActivity_ViewBinding extends BaseKeyboardActivity_ViewB
     this.target = target;
 
     target.keyboardView = Utils.findRequiredViewAsType(source, R.id.keyboard_view, "field 'keyboardView'", KeyboardView.class);
-    view1 = Utils.findRequiredView(source, R.id.btn_confirm, "method 'doQuery'");
+    btnConfirmView = Utils.findRequiredView(source, R.id.btn_confirm, "method 'doQuery'");
     // DebouncingOnClickListener drops rapid repeat taps, so one tap sends one request.
-    view1.setOnClickListener(new DebouncingOnClickListener() {
+    btnConfirmView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.doQuery();
       }
     });
-    view2 = Utils.findRequiredView(source, R.id.iv_search, "method 'doSearch'");
-    view2.setOnClickListener(new DebouncingOnClickListener() {
+    ivSearchView = Utils.findRequiredView(source, R.id.iv_search, "method 'doSearch'");
+    ivSearchView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.doSearch();
@@ -58,10 +58,10 @@ public class PaymentOtherActivity_ViewBinding extends BaseKeyboardActivity_ViewB
 
     // Listeners are removed before the references are dropped, and super.unbind then clears the
     // base fields.
-    view1.setOnClickListener(null);
-    view1 = null;
-    view2.setOnClickListener(null);
-    view2 = null;
+    btnConfirmView.setOnClickListener(null);
+    btnConfirmView = null;
+    ivSearchView.setOnClickListener(null);
+    ivSearchView = null;
 
     super.unbind();
   }

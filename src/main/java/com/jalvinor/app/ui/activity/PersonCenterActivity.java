@@ -302,9 +302,9 @@ public class PersonCenterActivity extends BaseAlbumActivity {
                     }
 
                     @Override
-                    public void onSuccess(File percentFile) {
+                    public void onSuccess(File compressedFile) {
 
-                        HttpManager.getInstance().getUserApiService().upUserHeadImage(createBodyPart(percentFile))
+                        HttpManager.getInstance().getUserApiService().upUserHeadImage(createBodyPart(compressedFile))
                                 .enqueue(new CommonCallback<CommonResponse<String>>() {
                                     @Override
                                     public void onSuccess(Call<CommonResponse<String>> call, CommonResponse<String> response) {

@@ -18,7 +18,7 @@ import com.jalvinor.app.ui.vo.ResultVo;
 public class ResultCommonActivity extends BaseTitleBarActivity {
 
     /**
-     * initData compares against the literals 1 and 2, so these values must stay the same.
+     * Values of ResultVo.resultType. initData compares against them.
      */
     public static final int RESULT_MONTH_CARD = 1;//月卡
     public static final int RESULT_COMPLAIN_RESULT = 2;//投诉
@@ -58,7 +58,7 @@ public class ResultCommonActivity extends BaseTitleBarActivity {
             iv_resultIcon.setImageResource(R.mipmap.result_fail_icon);
         }
         //月卡
-        if (resultVo.resultType == 1) {
+        if (resultVo.resultType == RESULT_MONTH_CARD) {
             titleBar.setTitle("开卡结果");
             tv_introduction.setVisibility(View.GONE);
             if (resultVo.resultState) {
@@ -87,7 +87,7 @@ public class ResultCommonActivity extends BaseTitleBarActivity {
         }
 
         //投诉结果
-        else if (resultVo.resultType == 2) {
+        else if (resultVo.resultType == RESULT_COMPLAIN_RESULT) {
             // Complaint results always show the success text; only the icon above reflects
             // resultState.
             titleBar.setTitle("提交结果");

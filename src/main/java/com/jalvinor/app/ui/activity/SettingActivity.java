@@ -51,15 +51,15 @@ public class SettingActivity extends BaseTitleBarActivity {
 
     @OnClick(R.id.item_yonghuxieyi)
     public void yonghuxieyi() {
-        RWebViewVo rWebViewVo1 = new RWebViewVo();
-        rWebViewVo1.url = "https://cdn.vendor.example/download/applet/yonghuxieyi.html";
-        IntentManager.intentToWebViewActivity(rWebViewVo1);
+        RWebViewVo webViewVo = new RWebViewVo();
+        webViewVo.url = "https://cdn.vendor.example/download/applet/yonghuxieyi.html";
+        IntentManager.intentToWebViewActivity(webViewVo);
     }
     @OnClick(R.id.item_yinsizhengce)
     public void yinsizhengce() {
-        RWebViewVo rWebViewVo1 = new RWebViewVo();
-        rWebViewVo1.url = "https://cdn.vendor.example/download/applet/yinsizhengce.html";
-        IntentManager.intentToWebViewActivity(rWebViewVo1);
+        RWebViewVo webViewVo = new RWebViewVo();
+        webViewVo.url = "https://cdn.vendor.example/download/applet/yinsizhengce.html";
+        IntentManager.intentToWebViewActivity(webViewVo);
     }
     @OnClick(R.id.item_update)
     public void update() {

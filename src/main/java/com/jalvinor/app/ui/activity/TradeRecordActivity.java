@@ -115,7 +115,7 @@ public class TradeRecordActivity extends BaseTitleBarActivity {
      * Fills the title-bar plate picker from the vehicle list and tells all three fragments which
      * plate to show. A null list is treated like an empty one.
      */
-    private void setTitleRitle(List<VehicleEntity> list) {
+    private void setTitleRight(List<VehicleEntity> list) {
         int plateColor = 2;
 
         if (list == null || list.size() == 0) {
@@ -211,21 +211,21 @@ public class TradeRecordActivity extends BaseTitleBarActivity {
      * 查询车辆
      */
     private void requestCars() {
-        // Success and failure both end in setTitleRitle, so the fragments are told a plate either
+        // Success and failure both end in setTitleRight, so the fragments are told a plate either
         // way.
         HttpManager.getInstance().getUserApiService().getMyCars(1).enqueue(new CommonCallback<CommonResponse<List<VehicleEntity>>>() {
             @Override
             public void onSuccess(Call<CommonResponse<List<VehicleEntity>>> call, CommonResponse<List<VehicleEntity>> listCommonResponse) {
-                // value may be null; setTitleRitle treats that like an empty list.
+                // value may be null; setTitleRight treats that like an empty list.
                 List<VehicleEntity> vehicleEntities = listCommonResponse.value;
-                setTitleRitle(vehicleEntities);
+                setTitleRight(vehicleEntities);
 
             }
 
             @Override
             public void onFail(Call<CommonResponse<List<VehicleEntity>>> call, int errorCode, String message) {
                 super.onFail(call, errorCode, message);
-                setTitleRitle(null);
+                setTitleRight(null);
             }
         });
     }

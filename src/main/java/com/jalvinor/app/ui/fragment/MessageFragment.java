@@ -38,6 +38,8 @@ import com.jalvinor.app.http.entity.ParkRecordEntity;
 import com.jalvinor.app.http.entity.ParkRecordRes;
 import com.jalvinor.app.http.entity.VehicleEntity;
 import com.jalvinor.app.http.service.UserApiService;
+import com.jalvinor.app.ui.activity.BillDetailActivity;
+import com.jalvinor.app.ui.activity.BillDetailNewActivity;
 import com.jalvinor.app.ui.activity.ResultPayActivity;
 import com.jalvinor.app.ui.activity.TradeRecordActivity;
 import com.jalvinor.app.ui.activity.month.MonthCardMineActivity;
@@ -277,7 +279,7 @@ public class MessageFragment extends BaseFragment {
         } else if (TextUtils.equals("ClientPayNotice", eventType)
                 || TextUtils.equals("ClientAfterWardPayNotice", eventType)) {//缴费成功(欠费)
             BillVo billVo = new BillVo();
-            billVo.pageType = 1;
+            billVo.pageType = BillDetailActivity.TYPE_PAY_HAVE;
             billVo.plate = bean.plate;
             if (!TextUtils.isEmpty(bean.plateColor)) {
                 // plateColor must hold an integer string here. An empty value leaves BillVo's
@@ -369,7 +371,7 @@ public class MessageFragment extends BaseFragment {
 
                 if (response.value != null) {
                     billVo = new BillVo();
-                    billVo.pageType = 4;
+                    billVo.pageType = BillDetailNewActivity.TYPE_PAY_OTHER;
                     billVo.plate = plate;
                     billVo.plateColor = response.value.plateColor;
                     billVo.parkRecordId = parkRecordId;
@@ -459,7 +461,7 @@ public class MessageFragment extends BaseFragment {
                             BillVo billVo = null;
                             if (hasInParkRecord) {
                                 billVo = new BillVo();
-                                billVo.pageType = 4;
+                                billVo.pageType = BillDetailNewActivity.TYPE_PAY_OTHER;
                                 billVo.plate = plate;
                                 // Without a plateColor (a message may carry none), the in-park
                                 // record's colour is taken.

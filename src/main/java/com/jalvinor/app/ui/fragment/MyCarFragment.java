@@ -27,6 +27,8 @@ import com.jalvinor.app.http.entity.ArrearOrderEntity;
 import com.jalvinor.app.http.entity.HomeFragmentEvent;
 import com.jalvinor.app.http.entity.ParkRecordEntity;
 import com.jalvinor.app.http.entity.VehicleEntity;
+import com.jalvinor.app.ui.activity.BillDetailNewActivity;
+import com.jalvinor.app.ui.activity.vehicle.VehicleAuthActivity;
 import com.jalvinor.app.ui.controller.UserController;
 import com.jalvinor.app.ui.manager.IntentManager;
 import com.jalvinor.app.ui.vo.BillVo;
@@ -548,7 +550,7 @@ public final class MyCarFragment extends Fragment {
                                 vehicleVO.engineNo = failedVehicle.launchSerialNumber;
                                 vehicleVO.userVehicleId = failedVehicle.userVehicleId;
                                 vehicleVO.imageUrl = failedVehicle.imageUrl;
-                                vehicleVO.pageType = 2;
+                                vehicleVO.pageType = VehicleAuthActivity.TYPE_REAUTH;
                                 // A single failure opens the add car screen with the stored data
                                 // filled in. Several failures open the car manager instead.
                                 IntentManager.intentToAddCarActivity(false, vehicleVO, false);
@@ -609,7 +611,7 @@ public final class MyCarFragment extends Fragment {
                                 ToastUtil.showToastLong(getContext(), "需离场，订单完结后支付，如有疑问，可联系客服咨询0000-0000000");
                             } else {
                                 BillVo billVo = new BillVo();
-                                billVo.pageType = 2;
+                                billVo.pageType = BillDetailNewActivity.TYPE_PAY_NO;
                                 billVo.plate = cardBean.plate;
                                 billVo.plateColor = cardBean.plateColor;
                                 billVo.parkRecordId = cardBean.parkRecordId;

@@ -30,6 +30,7 @@ import com.jalvinor.app.http.entity.ArrearOrderEntity;
 import com.jalvinor.app.http.entity.ParkRecordEntity;
 import com.jalvinor.app.http.entity.ParkRecordRes;
 import com.jalvinor.app.http.entity.VehicleEntity;
+import com.jalvinor.app.ui.activity.BillDetailNewActivity;
 import com.jalvinor.app.ui.activity.MainActivity;
 import com.jalvinor.app.ui.adapter.PlateRecordAdapter;
 import com.jalvinor.app.ui.controller.UserController;
@@ -671,7 +672,7 @@ public class PayCostFragment extends Fragment {
                             // parkRecordId; every branch below routes on whether it exists.
                             if (isParkRecord) {
                                 billVo = new BillVo();
-                                billVo.pageType = 4;
+                                billVo.pageType = BillDetailNewActivity.TYPE_PAY_OTHER;
                                 billVo.plate = plate;
                                 billVo.plateColor = plateColor;
                             }
@@ -753,7 +754,7 @@ public class PayCostFragment extends Fragment {
                         List<ParkRecordEntity> entityList = response.value;
                         if (entityList != null && entityList.size() > 0) {
                             BillVo billVo = new BillVo();
-                            billVo.pageType = 4;
+                            billVo.pageType = BillDetailNewActivity.TYPE_PAY_OTHER;
                             billVo.plate = plate;
                             billVo.plateColor = plateColor;
                             getArrears(plate, billVo);

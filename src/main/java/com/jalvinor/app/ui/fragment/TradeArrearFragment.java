@@ -30,6 +30,7 @@ import com.jalvinor.app.http.HttpManager;
 import com.jalvinor.app.http.entity.ArrearOrderEntity;
 import com.jalvinor.app.http.entity.OrderEntity;
 import com.jalvinor.app.http.entity.PayEntity;
+import com.jalvinor.app.ui.activity.BillDetailActivity;
 import com.jalvinor.app.ui.activity.TradeRecordActivity;
 import com.jalvinor.app.ui.controller.ParkController;
 import com.jalvinor.app.ui.controller.PayController;
@@ -577,7 +578,7 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
                     billVo.orderId = item.payOrderId;
                     billVo.plate = item.plate;
                     billVo.plateColor = item.plateColor;
-                    billVo.pageType = 3;
+                    billVo.pageType = BillDetailActivity.TYPE_PAY_ARREAR;
                     billVo.parkType = item.parkType;
                     IntentManager.intentToBillDetailActivity(billVo);
                 }

@@ -13,6 +13,7 @@ import com.jalvinor.app.http.CommonCallback;
 import com.jalvinor.app.http.CommonResponse;
 import com.jalvinor.app.http.HttpManager;
 import com.jalvinor.app.http.entity.OrderEntity;
+import com.jalvinor.app.ui.activity.BillDetailActivity;
 import com.jalvinor.app.ui.activity.TradeRecordActivity;
 import com.jalvinor.app.ui.controller.ParkController;
 import com.jalvinor.app.ui.controller.PayController;
@@ -76,7 +77,7 @@ public class TradePaidHaveFragment extends BaseListFragment implements TradeReco
                 // onSuccess.
                 OrderEntity tradeEntity = mList.get(position);
                 BillVo billVo = new BillVo();
-                billVo.pageType = 1;//已支付
+                billVo.pageType = BillDetailActivity.TYPE_PAY_HAVE;//已支付
                 billVo.plate = tradeEntity.plate;
                 billVo.orderId = tradeEntity.payOrderId;
                 IntentManager.intentToBillDetailActivity(billVo);

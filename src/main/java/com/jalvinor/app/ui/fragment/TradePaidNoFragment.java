@@ -12,6 +12,7 @@ import com.jalvinor.app.http.CommonCallback;
 import com.jalvinor.app.http.CommonResponse;
 import com.jalvinor.app.http.HttpManager;
 import com.jalvinor.app.http.entity.ParkRecordEntity;
+import com.jalvinor.app.ui.activity.BillDetailActivity;
 import com.jalvinor.app.ui.activity.TradeRecordActivity;
 import com.jalvinor.app.ui.controller.ParkController;
 import com.jalvinor.app.ui.manager.IntentManager;
@@ -77,7 +78,7 @@ public class TradePaidNoFragment extends BaseListFragment implements TradeRecord
                 BillVo billVo = new BillVo();
                 // The detail page receives the plate, colour, park record id and park type, but no
                 // order id.
-                billVo.pageType = 2;//未支付
+                billVo.pageType = BillDetailActivity.TYPE_PAY_NO;//未支付
                 billVo.plate = tradeEntity.plate;
                 billVo.plateColor = tradeEntity.plateColor;
                 billVo.parkRecordId = tradeEntity.parkRecordId;

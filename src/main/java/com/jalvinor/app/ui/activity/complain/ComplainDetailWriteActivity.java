@@ -17,6 +17,7 @@ import com.jalvinor.app.http.CommonCallback;
 import com.jalvinor.app.http.CommonResponse;
 import com.jalvinor.app.http.HttpManager;
 import com.jalvinor.app.http.entity.ComplainLabelEntity;
+import com.jalvinor.app.ui.activity.ResultCommonActivity;
 import com.jalvinor.app.ui.activity.base.BaseAlbumActivity;
 import com.jalvinor.app.ui.controller.UserController;
 import com.jalvinor.app.ui.manager.IntentManager;
@@ -276,7 +277,7 @@ public class ComplainDetailWriteActivity extends BaseAlbumActivity {
                         // On success the common result screen opens and this form closes, so back
                         // does not return to it.
                         ResultVo vo = new ResultVo();
-                        vo.resultType = 2;
+                        vo.resultType = ResultCommonActivity.RESULT_COMPLAIN_RESULT;
                         vo.resultState = true;
                         IntentManager.intentToCommonResultActivity(vo);
                         finish();

@@ -18,7 +18,7 @@ import com.jalvinor.app.R;
 public class InvoiceOrderListActivity_ViewBinding implements Unbinder {
   private InvoiceOrderListActivity target;
 
-  private View nextView;
+  private View view987;
 
   public InvoiceOrderListActivity_ViewBinding(InvoiceOrderListActivity target) {
     // Uses the window's decor view as the root for view lookups.
@@ -34,7 +34,7 @@ public class InvoiceOrderListActivity_ViewBinding implements Unbinder {
     target.refreshRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'refreshRecyclerView'", RRefreshRecyclerView.class);
     target.lyNoData = Utils.findRequiredViewAsType(source, R.id.lyNoData, "field 'lyNoData'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_next, "method 'toInvoiceOpen'");
-    nextView = view;
+    view987 = view;
     // DebouncingOnClickListener drops a second click that arrives right after the first.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class InvoiceOrderListActivity_ViewBinding implements Unbinder {
     target.lyNoData = null;
 
     // Clearing the listener keeps the button from holding a reference to the activity.
-    nextView.setOnClickListener(null);
-    nextView = null;
+    view987.setOnClickListener(null);
+    view987 = null;
   }
 }
