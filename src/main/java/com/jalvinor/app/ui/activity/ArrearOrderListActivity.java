@@ -523,13 +523,13 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
             @Override
             public void onSuccess(Call<CommonResponse<PayEntity>> call, CommonResponse<PayEntity> response) {
                 //调起支付宝
-                if (payType == 104) {
+                if (payType == PayDialogManager.PAY_TYPE_ALI) {
                     PayController.payAli(mActivity, response.value.orderParam, payCallback);
-                } else if (payType == 103) {
+                } else if (payType == PayDialogManager.PAY_TYPE_WECHAT) {
                     PayController.payWechat(mActivity, response.value.orderParam, payCallback);
-                } else if (payType == 105) {
+                } else if (payType == PayDialogManager.PAY_TYPE_UNION) {
                     PayController.payCloudQuickPay(mActivity, response.value.orderParam);
-                } else if (payType == 106) {
+                } else if (payType == PayDialogManager.PAY_TYPE_CCB) {
                     PayController.ccbLong(mActivity, response.value.orderParam, payCallback);
                 }
             }
@@ -832,13 +832,13 @@ public class ArrearOrderListActivity extends BaseTitleBarActivity {
             @Override
             public void onSuccess(Call<CommonResponse<PayEntity>> call, CommonResponse<PayEntity> response) {
                 //调起支付宝
-                if (payType == 104) {
+                if (payType == PayDialogManager.PAY_TYPE_ALI) {
                     PayController.payAli(mActivity, response.value.orderParam, payCallback);
-                } else if (payType == 103) {
+                } else if (payType == PayDialogManager.PAY_TYPE_WECHAT) {
                     PayController.payWechat(mActivity, response.value.orderParam, payCallback);
-                } else if (payType == 105) {
+                } else if (payType == PayDialogManager.PAY_TYPE_UNION) {
                     PayController.payCloudQuickPay(mActivity, response.value.orderParam);
-                } else if (payType == 106) {
+                } else if (payType == PayDialogManager.PAY_TYPE_CCB) {
                     PayController.ccbLong(mActivity, response.value.orderParam, payCallback);
                 }
             }

@@ -371,13 +371,13 @@ public class BillDetailActivity extends BaseTitleBarActivity {
                         // method. The 105 branch gets no payCallback, so payCallback never reports
                         // its outcome. A pay type outside these four does nothing once the order
                         // is created.
-                        if (payType == 104) {
+                        if (payType == PayDialogManager.PAY_TYPE_ALI) {
                             PayController.payAli(mActivity, response.value.orderParam, payCallback);
-                        } else if (payType == 103) {
+                        } else if (payType == PayDialogManager.PAY_TYPE_WECHAT) {
                             PayController.payWechat(mActivity, response.value.orderParam, payCallback);
-                        } else if (payType == 105) {
+                        } else if (payType == PayDialogManager.PAY_TYPE_UNION) {
                             PayController.payCloudQuickPay(mActivity, response.value.orderParam);
-                        } else if (payType == 106) {
+                        } else if (payType == PayDialogManager.PAY_TYPE_CCB) {
                             PayController.ccbLong(mActivity, response.value.orderParam, payCallback);
                         }
                     }
@@ -539,13 +539,13 @@ public class BillDetailActivity extends BaseTitleBarActivity {
                 .enqueue(new CommonCallback<CommonResponse<PayEntity>>() {
                     @Override
                     public void onSuccess(Call<CommonResponse<PayEntity>> call, CommonResponse<PayEntity> response) {
-                        if (payType == 104) {
+                        if (payType == PayDialogManager.PAY_TYPE_ALI) {
                             PayController.payAli(mActivity, response.value.orderParam, payCallback);
-                        } else if (payType == 103) {
+                        } else if (payType == PayDialogManager.PAY_TYPE_WECHAT) {
                             PayController.payWechat(mActivity, response.value.orderParam, payCallback);
-                        } else if (payType == 105) {
+                        } else if (payType == PayDialogManager.PAY_TYPE_UNION) {
                             PayController.payCloudQuickPay(mActivity, response.value.orderParam);
-                        } else if (payType == 106) {
+                        } else if (payType == PayDialogManager.PAY_TYPE_CCB) {
                             PayController.ccbLong(mActivity, response.value.orderParam, payCallback);
                         }
                     }

@@ -400,13 +400,13 @@ public class BillDetailNewActivity extends BaseTitleBarActivity{
                     // payCloudQuickPay and 106 to ccbLong. payCloudQuickPay gets no payCallback,
                     // so its result never reaches this screen's success handler. Any other value
                     // does nothing after the request succeeds.
-                    if (payType == 104) {
+                    if (payType == PayDialogManager.PAY_TYPE_ALI) {
                         PayController.payAli(mActivity, response.value.orderParam, payCallback);
-                    } else if (payType == 103) {
+                    } else if (payType == PayDialogManager.PAY_TYPE_WECHAT) {
                         PayController.payWechat(mActivity, response.value.orderParam, payCallback);
-                    } else if (payType == 105) {
+                    } else if (payType == PayDialogManager.PAY_TYPE_UNION) {
                         PayController.payCloudQuickPay(mActivity, response.value.orderParam);
-                    } else if (payType == 106) {
+                    } else if (payType == PayDialogManager.PAY_TYPE_CCB) {
                         PayController.ccbLong(mActivity, response.value.orderParam, payCallback);
                     }
                 }
@@ -567,13 +567,13 @@ public class BillDetailNewActivity extends BaseTitleBarActivity{
                 .enqueue(new CommonCallback<CommonResponse<PayEntity>>() {
                     @Override
                     public void onSuccess(Call<CommonResponse<PayEntity>> call, CommonResponse<PayEntity> response) {
-                        if (payType == 104) {
+                        if (payType == PayDialogManager.PAY_TYPE_ALI) {
                             PayController.payAli(mActivity, response.value.orderParam, payCallback);
-                        } else if (payType == 103) {
+                        } else if (payType == PayDialogManager.PAY_TYPE_WECHAT) {
                             PayController.payWechat(mActivity, response.value.orderParam, payCallback);
-                        } else if (payType == 105) {
+                        } else if (payType == PayDialogManager.PAY_TYPE_UNION) {
                             PayController.payCloudQuickPay(mActivity, response.value.orderParam);
-                        } else if (payType == 106) {
+                        } else if (payType == PayDialogManager.PAY_TYPE_CCB) {
                             PayController.ccbLong(mActivity, response.value.orderParam, payCallback);
                         }
                     }

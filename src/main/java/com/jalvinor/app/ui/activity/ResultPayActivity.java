@@ -52,7 +52,7 @@ public class ResultPayActivity extends BaseTitleBarActivity {
     @Override
     protected void initData() {
 
-        AppController.initBanner(mActivity, banner, 2);
+        AppController.initBanner(mActivity, banner, AppController.BANNER_PAY_RESULT);
 
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("money")) {

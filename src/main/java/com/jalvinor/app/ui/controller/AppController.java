@@ -25,9 +25,9 @@ public class AppController {
      * Banner types: 0 the home page's top banner, 1 the home page's second (wide) banner, 2 the
      * pay-result banner.
      */
-    private static final int BANNER_HOME_TOP = 0;
-    private static final int BANNER_HOME_AD = 1;
-    private static final int BANNER_PAY_RESULT = 2;
+    public static final int BANNER_HOME_TOP = 0;
+    public static final int BANNER_HOME_AD = 1;
+    public static final int BANNER_PAY_RESULT = 2;
 
     private static final String KEY_ACCEPT_AGREEMENT = "accept_agreement";
 

@@ -580,7 +580,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void setBanner() {
-        AppController.initBanner(mActivity, banner1, 0);
-        AppController.initBanner(mActivity, banner2, 1);
+        AppController.initBanner(mActivity, banner1, AppController.BANNER_HOME_TOP);
+        AppController.initBanner(mActivity, banner2, AppController.BANNER_HOME_AD);
     }
 }

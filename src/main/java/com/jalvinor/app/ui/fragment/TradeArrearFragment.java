@@ -377,13 +377,13 @@ public class TradeArrearFragment extends BaseFragment implements TradeRecordActi
             public void onSuccess(Call<CommonResponse<PayEntity>> call, CommonResponse<PayEntity> response) {
                 // Each pay type goes to its own PayController method; any other value does
                 // nothing. Only the 105 branch passes no payCallback.
-                if (payType == 104) {
+                if (payType == PayDialogManager.PAY_TYPE_ALI) {
                     PayController.payAli(mActivity, response.value.orderParam, payCallback);
-                } else if (payType == 103) {
+                } else if (payType == PayDialogManager.PAY_TYPE_WECHAT) {
                     PayController.payWechat(mActivity, response.value.orderParam, payCallback);
-                } else if (payType == 105) {
+                } else if (payType == PayDialogManager.PAY_TYPE_UNION) {
                     PayController.payCloudQuickPay(mActivity, response.value.orderParam);
-                } else if (payType == 106) {
+                } else if (payType == PayDialogManager.PAY_TYPE_CCB) {
                     PayController.ccbLong(mActivity, response.value.orderParam, payCallback);
                 }
             }

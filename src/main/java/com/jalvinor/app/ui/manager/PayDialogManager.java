@@ -14,10 +14,10 @@ import com.jalvinor.app.R;
  */
 public class PayDialogManager {
 
-    private static final int PAY_TYPE_WECHAT = 103;
-    private static final int PAY_TYPE_ALI = 104;
-    private static final int PAY_TYPE_UNION = 105;
-    private static final int PAY_TYPE_CCB = 106;
+    public static final int PAY_TYPE_WECHAT = 103;
+    public static final int PAY_TYPE_ALI = 104;
+    public static final int PAY_TYPE_UNION = 105;
+    public static final int PAY_TYPE_CCB = 106;
 
     public interface OnPayListener {
         void onPayClickListener(int payType);

@@ -76,13 +76,13 @@ public abstract class BaseMonthCardPayActivity extends BaseTitleBarActivity {
                     return;
                 }
                 // UnionPay reports through onActivityResult instead of payCallback.
-                if (payType == 104) {
+                if (payType == PayDialogManager.PAY_TYPE_ALI) {
                     PayController.payAli(mActivity, response.value.orderParam, payCallback);
-                } else if (payType == 103) {
+                } else if (payType == PayDialogManager.PAY_TYPE_WECHAT) {
                     PayController.payWechat(mActivity, response.value.orderParam, payCallback);
-                } else if (payType == 105) {
+                } else if (payType == PayDialogManager.PAY_TYPE_UNION) {
                     PayController.payCloudQuickPay(mActivity, response.value.orderParam);
-                } else if (payType == 106) {
+                } else if (payType == PayDialogManager.PAY_TYPE_CCB) {
                     PayController.ccbLong(mActivity, response.value.orderParam, payCallback);
                 }
             }
